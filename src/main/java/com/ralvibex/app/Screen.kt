@@ -1,0 +1,4 @@
+package com.ralvibex.app
+
+// Năm màn chính, mỗi tab một màn.
+enum class Screen { CHECK, ALERTS, RECRUITER, HELP, MORE }

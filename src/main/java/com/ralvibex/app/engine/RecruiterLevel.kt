@@ -1,0 +1,7 @@
+package com.ralvibex.app.engine
+
+enum class RecruiterLevel {
+    NO_FLAGS,
+    WARNING,
+    LIKELY_SCAM,
+}

@@ -1,0 +1,3 @@
+package com.ralvibex.app.engine
+
+data class RecruiterResult(val score: Int, val level: RecruiterLevel, val reasons: List<RecruiterReason>)
