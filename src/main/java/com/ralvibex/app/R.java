@@ -6,7 +6,7 @@ public final class R {
     public static final class array {
         private array() {}
 
-        public static int daily_words = 2130771968;
+        public static int daily_words = 2131230720;
     }
 
     public static final class mipmap {

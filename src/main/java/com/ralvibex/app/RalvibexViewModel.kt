@@ -253,7 +253,7 @@ class RalvibexViewModel(
     fun saveCheckAsReport() {
         if (assessment == null || message.isBlank()) return
         viewModelScope.launch {
-            val date = DateFormat.getDateInstance(DateFormat.MEDIUM, txt(localized).locale).format(Date())
+            val date = DateFormat.getDateInstance(DateFormat.MEDIUM, localized.txt().locale).format(Date())
             repo.saveReport(
                 ReportEntity(
                     title = localized.getString(R.string.report_default_title, date),

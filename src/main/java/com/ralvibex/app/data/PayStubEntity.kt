@@ -1,10 +1,12 @@
 package com.ralvibex.app.data
 
+import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
  * Money fields hold whole cents so totals stay exact; id 0 means not yet saved.
  */
+@Entity(tableName = "pay_stubs")
 data class PayStubEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     /** Fecha en que cobraste el cheque, en millis. */

@@ -77,7 +77,7 @@ class RalvibexRepository(private val context: Context, private val db: RalvibexD
         if (db.reports().count() > 0 || db.recruiterChecks().count() > 0) return
         // Strings are read through LocaleManager.wrapped(context), so the seeded text follows the
         // app's locale rather than a plain context.
-        val t = txt(LocaleManager.wrapped(context))
+        val t = LocaleManager.wrapped(context).txt()
         // One day in milliseconds: 24 × 60 × 60 × 1000 = 86,400,000. The leading Long literal
         // keeps the product a Long.
         val day = 24L * 60 * 60 * 1000

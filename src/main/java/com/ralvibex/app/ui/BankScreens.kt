@@ -70,7 +70,7 @@ fun BankScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         // Amber bold text sets this warning apart from the hint text above it.
         Text(
             stringResource(R.string.bank_unverified),
-            color = riskAmber,
+            color = RiskAmber,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.bodyMedium,
             modifier = Modifier.padding(vertical = 6.dp)
@@ -83,7 +83,7 @@ fun BankScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 4.dp)
-                    .clickable { vm.setMoreView(MoreView.Topic(topic.id)) }
+                    .clickable { vm.moreView = MoreView.Topic(topic.id) }
             ) {
                 Text(
                     stringResource(topic.title),
@@ -96,7 +96,7 @@ fun BankScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
 
         BigButton(
             stringResource(R.string.dd_open),
-            { vm.setMoreView(MoreView.DepositForm) },
+            { vm.moreView = MoreView.DepositForm },
             modifier = Modifier.padding(top = 8.dp)
         )
 
@@ -111,14 +111,14 @@ fun BankScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
             stepText = stringResource(R.string.bank_tello_next),
             buttonText = stringResource(R.string.bank_open_tello),
             url = TELLO_URL,
-            onNoBrowser = { vm.setNotice(context.getString(R.string.bank_no_browser)) },
+            onNoBrowser = { vm.notice = context.getString(R.string.bank_no_browser) },
             modifier = Modifier.padding(top = 10.dp)
         )
         WebLinkBlock(
             stepText = stringResource(R.string.bank_finabien_next),
             buttonText = stringResource(R.string.bank_open_finabien),
             url = FINABIEN_URL,
-            onNoBrowser = { vm.setNotice(context.getString(R.string.bank_no_browser)) },
+            onNoBrowser = { vm.notice = context.getString(R.string.bank_no_browser) },
             modifier = Modifier.padding(top = 14.dp)
         )
 
@@ -147,7 +147,7 @@ private fun TaxCard() {
             Text(stringResource(R.string.bank_tax_body), style = MaterialTheme.typography.bodyMedium)
             Text(
                 stringResource(R.string.bank_tax_unverified),
-                color = riskAmber,
+                color = RiskAmber,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.bodyMedium,
                 modifier = Modifier.padding(vertical = 6.dp)
@@ -208,7 +208,7 @@ fun DepositFormScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         if (routing.isNotBlank() && !DirectDeposit.isValidRouting(routing)) {
             Text(
                 stringResource(R.string.dd_bad_routing),
-                color = riskRed,
+                color = RiskRed,
                 style = MaterialTheme.typography.bodyMedium
             )
         }
@@ -216,7 +216,7 @@ fun DepositFormScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         if (account.isNotBlank() && !DirectDeposit.isValidAccount(account)) {
             Text(
                 stringResource(R.string.dd_bad_account),
-                color = riskRed,
+                color = RiskRed,
                 style = MaterialTheme.typography.bodyMedium
             )
         }
@@ -243,13 +243,13 @@ fun DepositFormScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 // blank placeholder can go out in the shared text.
                 when {
                     name.isBlank() ->
-                        vm.setNotice(context.getString(R.string.dd_need_name))
+                        vm.notice = context.getString(R.string.dd_need_name)
                     // Unlike the inline hint above, this runs even when the field is blank, so an
                     // empty routing number still goes through the validator before sharing.
                     !DirectDeposit.isValidRouting(routing) ->
-                        vm.setNotice(context.getString(R.string.dd_bad_routing))
+                        vm.notice = context.getString(R.string.dd_bad_routing)
                     !DirectDeposit.isValidAccount(account) ->
-                        vm.setNotice(context.getString(R.string.dd_bad_account))
+                        vm.notice = context.getString(R.string.dd_bad_account)
                     else -> {
                         // Plain text only: the form goes out as one text extra, with no file or
                         // attachment.
@@ -263,7 +263,7 @@ fun DepositFormScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                                 Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             )
                         } catch (e: Exception) {
-                            vm.setNotice(context.getString(R.string.dd_no_share))
+                            vm.notice = context.getString(R.string.dd_no_share)
                         }
                     }
                 }

@@ -115,7 +115,7 @@ fun SavingsScreen(onBack: () -> Unit) {
                     Spacer(Modifier.height(8.dp))
                     Text(stringResource(R.string.sav_takehome, usd(r.takeHome, l)),
                         style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold,
-                        color = if (r.takeHome < 0) riskRed else MaterialTheme.colorScheme.onSecondaryContainer)
+                        color = if (r.takeHome < 0) RiskRed else MaterialTheme.colorScheme.onSecondaryContainer)
                     Text(stringResource(R.string.sav_perweek, usd(r.perWeek, l)), style = MaterialTheme.typography.bodyLarge)
                     // A negative take-home replaces the kept-share line, so the percentage only
                     // ever describes a non-negative result.
@@ -149,7 +149,7 @@ private fun SendYourMoneySection(
     Text(stringResource(R.string.send_hint), style = MaterialTheme.typography.bodyMedium)
     Text(stringResource(R.string.send_trust),
         Modifier.padding(top = 6.dp), style = MaterialTheme.typography.bodyLarge,
-        color = riskGreen, fontWeight = FontWeight.Bold)
+        color = RiskGreen, fontWeight = FontWeight.Bold)
     Text(stringResource(R.string.send_fees_change),
         Modifier.padding(top = 4.dp), style = MaterialTheme.typography.bodyMedium,
         fontWeight = FontWeight.Bold)
@@ -175,13 +175,13 @@ private fun SendYourMoneySection(
                     style = MaterialTheme.typography.bodyMedium)
                 when (legal) {
                     true -> Text(stringResource(R.string.send_ok), Modifier.padding(bottom = 6.dp),
-                        color = riskGreen, fontWeight = FontWeight.Bold,
+                        color = RiskGreen, fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.bodyMedium)
                     false -> {
-                        Text(stringResource(R.string.send_off_list), color = riskRed,
+                        Text(stringResource(R.string.send_off_list), color = RiskRed,
                             fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelLarge)
                         Text(stringResource(R.string.send_above), Modifier.padding(bottom = 6.dp),
-                            color = riskRed, fontWeight = FontWeight.Bold,
+                            color = RiskRed, fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.bodyMedium)
                     }
                     null -> Text(stringResource(R.string.send_check_yours, p.calcName),
@@ -257,7 +257,7 @@ fun RemittanceScreen(onBack: () -> Unit) {
                     // Only the first card gets the label, and only when there is more than one
                     // result to compare against.
                     if (i == 0 && results.size > 1)
-                        Text(stringResource(R.string.rem_best), color = riskGreen, fontWeight = FontWeight.Bold,
+                        Text(stringResource(R.string.rem_best), color = RiskGreen, fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.labelLarge)
                     // Pesos are rounded to whole units with grouping: 12345.6 prints as "12,346"
                     // in a US locale.

@@ -160,7 +160,7 @@ fun AssessmentResult(a: ScamAssessment, vm: RalvibexViewModel, speaker: Speaker)
                 // Only hard signals get the badge; other cards start with the title.
                 if (s.hard) {
                     Text(stringResource(R.string.badge_serious),
-                        color = riskRed, fontWeight = FontWeight.Bold,
+                        color = RiskRed, fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.labelLarge)
                 }
                 Text(Labels.signalTitle(s.id, txt),

@@ -38,7 +38,7 @@ fun ChurchesScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
     val context = LocalContext.current
     // When startOrFalse reports that nothing could handle the intent, the church_no_app notice is
     // shown instead, so a missing dialer or map app gives a message rather than a silent tap.
-    fun launch(intent: Intent) { if (!startOrFalse(context, intent)) vm.setNotice(context.getString(R.string.church_no_app)) }
+    fun launch(intent: Intent) { if (!startOrFalse(context, intent)) vm.notice = context.getString(R.string.church_no_app) }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
         TextButton(onClick = onBack) { Text(stringResource(R.string.back), fontSize = 18.sp) }
         ScreenHeader(stringResource(R.string.church_title), stringResource(R.string.church_hint))
@@ -48,7 +48,7 @@ fun ChurchesScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         Spacer(Modifier.height(10.dp))
         // Curated local churches; the header tells them every listing is unverified.
         SectionTitle(stringResource(R.string.church_charleston))
-        Text(stringResource(R.string.church_unverified_all), Modifier.padding(bottom = 6.dp), color = riskAmber, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)
+        Text(stringResource(R.string.church_unverified_all), Modifier.padding(bottom = 6.dp), color = RiskAmber, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)
         // Every card shares the one launch wrapper, so its call and map buttons go through the
         // same no-app check.
         Churches.all.forEach { ChurchCard(it) { intent -> launch(intent) } }
@@ -58,13 +58,13 @@ fun ChurchesScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         SectionTitle(stringResource(R.string.church_near_you))
         Text(stringResource(R.string.church_near_hint), Modifier.padding(bottom = 6.dp), style = MaterialTheme.typography.bodyMedium)
         Guides.group(GuideGroup.CHURCH).forEach { g ->
-            Card(Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable { vm.setMoreView(MoreView.Topic(g.id)) }) {
+            Card(Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable { vm.moreView = MoreView.Topic(g.id) }) {
                 Text(stringResource(g.title), Modifier.padding(16.dp), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyLarge)
             }
         }
         // The fallback lambda shows the same church_no_app notice as a failed call or map intent,
         // so every church link fails with one message.
-        WebLinkBlock(stringResource(R.string.church_masstimes_next), stringResource(R.string.church_masstimes_open), "https://www.masstimes.org", { vm.setNotice(context.getString(R.string.church_no_app)) }, Modifier.padding(top = 8.dp))
+        WebLinkBlock(stringResource(R.string.church_masstimes_next), stringResource(R.string.church_masstimes_open), "https://www.masstimes.org", { vm.notice = context.getString(R.string.church_no_app) }, Modifier.padding(top = 8.dp))
         Spacer(Modifier.height(16.dp)); HonestRuleCard()
     }
 }
@@ -78,7 +78,7 @@ private fun ChurchCard(church: Church, launch: (Intent) -> Unit) {
             // Times come from a string resource while name and address are plain strings, so only
             // the times follow the app's language.
             Text(stringResource(church.times), Modifier.padding(top = 6.dp), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.bodyLarge)
-            Text(stringResource(R.string.church_unverified), Modifier.padding(vertical = 4.dp), color = riskAmber, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.church_unverified), Modifier.padding(vertical = 4.dp), color = RiskAmber, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)
             // Always tell them to call and confirm the times.
             Text(stringResource(R.string.church_call_first), style = MaterialTheme.typography.bodyMedium)
             church.phoneDial?.let { dial ->

@@ -109,7 +109,7 @@ fun StubsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                     if (check == null) {
                         Text(stringResource(R.string.stub_bad), style = MaterialTheme.typography.bodyMedium)
                     } else if (check.flags.isEmpty()) {
-                        Text(stringResource(R.string.stub_ok), color = riskGreen, style = MaterialTheme.typography.bodyMedium)
+                        Text(stringResource(R.string.stub_ok), color = RiskGreen, style = MaterialTheme.typography.bodyMedium)
                     } else {
                         check.flags.forEach { f ->
                             val line = when (f) {
@@ -120,7 +120,7 @@ fun StubsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                                 WageCheck.Flag.NET_DOES_NOT_ADD_UP -> stringResource(R.string.stub_flag_net)
                                 WageCheck.Flag.DEDUCTIONS_HIGH -> stringResource(R.string.stub_flag_deductions)
                             }
-                            Text(stringResource(R.string.bullet_item, line), modifier = Modifier.padding(top = 4.dp), color = riskAmber, style = MaterialTheme.typography.bodyMedium)
+                            Text(stringResource(R.string.bullet_item, line), modifier = Modifier.padding(top = 4.dp), color = RiskAmber, style = MaterialTheme.typography.bodyMedium)
                         }
                         Text(stringResource(R.string.stub_note_flags), modifier = Modifier.padding(top = 4.dp), style = MaterialTheme.typography.bodySmall)
                         Text(stringResource(R.string.stub_next), modifier = Modifier.padding(top = 4.dp), style = MaterialTheme.typography.bodyMedium)

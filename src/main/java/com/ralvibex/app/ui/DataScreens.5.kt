@@ -59,7 +59,7 @@ fun FamilyScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                         Text(
                             stringResource(R.string.con_emergency_is),
                             style = MaterialTheme.typography.bodyMedium,
-                            color = riskGreen, fontWeight = FontWeight.Bold
+                            color = RiskGreen, fontWeight = FontWeight.Bold
                         )
                     } else {
                         TextButton(onClick = { vm.setEmergencyContact(c) }) {

@@ -62,7 +62,7 @@ fun LedgerScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 // to whole percent, so 2500 undocumented of 10000 shows "25%".
                 val pct = if (sent > 0) "%.0f%%".format(l, undocumented * 100.0 / sent) else "0%"
                 Text(stringResource(R.string.led_undocumented, money(undocumented, l), pct), style = MaterialTheme.typography.bodyLarge,
-                    color = if (undocumented > 0) riskAmber else riskGreen)
+                    color = if (undocumented > 0) RiskAmber else RiskGreen)
             }
         }
         Text(stringResource(R.string.led_private_note), style = MaterialTheme.typography.bodyMedium, modifier = Modifier.padding(vertical = 8.dp))

@@ -40,5 +40,5 @@ private fun openContactIntent(context: Context, vm: RalvibexViewModel, uri: Stri
     // Uri.parse does not validate, so a malformed uri is not caught here.
     val intent = Intent(action, Uri.parse(uri))
     // Only a false result from startOrFalse sets the intent_failed notice.
-    if (!startOrFalse(context, intent)) vm.setNotice(context.getString(R.string.intent_failed))
+    if (!startOrFalse(context, intent)) vm.notice = context.getString(R.string.intent_failed)
 }

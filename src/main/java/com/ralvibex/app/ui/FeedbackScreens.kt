@@ -86,7 +86,7 @@ fun SuggestScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         Field(stringResource(R.string.fb_desc_field), idea, minLines = 5) { idea = it }
         BigButton(stringResource(R.string.fb_send), onClick = {
             if (title.isBlank() && idea.isBlank()) {
-                vm.setNotice(context.getString(R.string.fb_empty)); return@BigButton
+                vm.notice = context.getString(R.string.fb_empty); return@BigButton
             }
             AppLog.log("feedback:suggest")
             val ok = openEmail(
@@ -95,7 +95,7 @@ fun SuggestScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 Feedback.suggestionBody(title, idea, deviceInfo(context)),
                 null,
             )
-            if (!ok) vm.setNotice(context.getString(R.string.fb_no_email))
+            if (!ok) vm.notice = context.getString(R.string.fb_no_email)
         })
         Spacer(Modifier.height(16.dp))
         HonestRuleCard()
@@ -113,7 +113,7 @@ fun BugScreen(vm: RalvibexViewModel, prefill: String, onBack: () -> Unit) {
         ScreenHeader(stringResource(R.string.fb_bug_title), stringResource(R.string.fb_bug_hint))
         Field(stringResource(R.string.fb_bug_field), what, minLines = 3) { what = it }
         BigButton(stringResource(R.string.fb_send), onClick = {
-            if (what.isBlank()) { vm.setNotice(context.getString(R.string.fb_empty)); return@BigButton }
+            if (what.isBlank()) { vm.notice = context.getString(R.string.fb_empty); return@BigButton }
             AppLog.log("feedback:bug")
             val info = deviceInfo(context)
             val ok = openEmail(
@@ -122,7 +122,7 @@ fun BugScreen(vm: RalvibexViewModel, prefill: String, onBack: () -> Unit) {
                 Feedback.bugBody(what, info, CrashReports.lastCrashText()),
                 AppLog.logFile(),
             )
-            if (!ok) vm.setNotice(context.getString(R.string.fb_no_email))
+            if (!ok) vm.notice = context.getString(R.string.fb_no_email)
         })
         Spacer(Modifier.height(16.dp))
         HonestRuleCard()
@@ -144,21 +144,21 @@ fun ContactScreen(vm: RalvibexViewModel, onClose: () -> Unit) {
             AppLog.log("contact:email")
             val ok = openEmail(context, ContactChris.subject(),
                 ContactChris.emailBody("0.1.0", lang), null)
-            if (!ok) vm.setNotice(context.getString(R.string.fb_no_email))
+            if (!ok) vm.notice = context.getString(R.string.fb_no_email)
         })
         BigButton(stringResource(R.string.contact_whatsapp), modifier = Modifier.padding(top = 8.dp),
             secondary = true, onClick = {
             AppLog.log("contact:whatsapp")
             val url = ContactChris.whatsappUrl(ContactChris.whatsappText("0.1.0", lang))
             if (url == null) {
-                vm.setNotice(context.getString(R.string.contact_whatsapp_missing))
+                vm.notice = context.getString(R.string.contact_whatsapp_missing)
             } else if (!runCatching {
                     // NEW_TASK is set here for the same reason as in openEmail. Launch failures
                     // such as no handler are caught rather than crashing.
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }.isSuccess) {
-                vm.setNotice(context.getString(R.string.contact_whatsapp_failed))
+                vm.notice = context.getString(R.string.contact_whatsapp_failed)
             }
         })
         Text(stringResource(R.string.contact_privacy), style = MaterialTheme.typography.bodyMedium,

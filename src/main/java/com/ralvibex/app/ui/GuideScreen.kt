@@ -41,7 +41,7 @@ fun GuideScreen(
     val context = LocalContext.current
     // The notice string is looked up only when the speaker reports it cannot talk.
     val speaker = rememberSpeaker {
-        vm.setNotice(context.getString(R.string.speak_unavailable))
+        vm.notice = context.getString(R.string.speak_unavailable)
     }
 
     val title = stringResource(g.title)

@@ -134,7 +134,7 @@ private fun ReportDetail(r: ReportEntity, vm: RalvibexViewModel) {
             else DateFormat.getDateInstance(DateFormat.MEDIUM, t.locale).format(Date(r.createdAt)),
         )
         if (r.amountUsd > 0)
-            Text(stringResource(R.string.report_amount, r.amountUsd), color = riskRed, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
+            Text(stringResource(R.string.report_amount, r.amountUsd), color = RiskRed, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
 
         if (r.whatHappened.isNotBlank()) {
             Spacer(Modifier.height(12.dp))
@@ -158,7 +158,7 @@ private fun ReportDetail(r: ReportEntity, vm: RalvibexViewModel) {
             Banner(Labels.level(a.level, t), levelColor(a.level), stringResource(R.string.score_out_of, a.score))
             a.signals.forEach { s ->
                 Column(Modifier.padding(vertical = 10.dp)) {
-                    if (s.hard) Text(stringResource(R.string.badge_serious), color = riskRed, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelLarge)
+                    if (s.hard) Text(stringResource(R.string.badge_serious), color = RiskRed, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelLarge)
                     Text(Labels.signalTitle(s.id, t), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyLarge)
                     Text(Labels.signalExplanation(s.id, t), style = MaterialTheme.typography.bodyMedium)
                     Labels.evidence(s, t).forEach { line ->

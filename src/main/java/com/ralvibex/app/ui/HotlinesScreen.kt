@@ -37,7 +37,7 @@ fun HotlinesScreen(onBack: () -> Unit) {
         if (failed.value) {
             Text(
                 stringResource(R.string.intent_failed),
-                color = riskRed, fontWeight = FontWeight.Bold,
+                color = RiskRed, fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.bodyLarge,
                 modifier = Modifier.padding(bottom = 8.dp),
             )
@@ -83,14 +83,14 @@ private fun UnverifiedFlag() {
     Text(
         stringResource(R.string.hot_unverified),
         modifier = Modifier.padding(bottom = 6.dp),
-        color = riskAmber, fontWeight = FontWeight.Bold,
+        color = RiskAmber, fontWeight = FontWeight.Bold,
         style = MaterialTheme.typography.bodyMedium,
     )
 }
 
 /** Tries the intent; flips the inline "couldn't open" banner if it could not be started. */
 private fun open(context: Context, failed: MutableState<Boolean>, uri: String, action: String) {
-    val ok = context.startOrFalse(Intent(action, Uri.parse(uri)))
+    val ok = startOrFalse(context, Intent(action, Uri.parse(uri)))
     // Assigning rather than only setting true clears the banner after a later successful tap, so
     // it reflects just the most recent attempt.
     failed.value = !ok

@@ -155,11 +155,11 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 val tol = maxOf(1.0, expCents * 0.01)   // within a dollar (or 1%) counts as matching
                 when {
                     diff < -tol -> Text(stringResource(R.string.hrs_compare_lower, usd(-diff), usd(expCents)),
-                        style = MaterialTheme.typography.bodyLarge, color = riskAmber)
+                        style = MaterialTheme.typography.bodyLarge, color = RiskAmber)
                     diff >  tol -> Text(stringResource(R.string.hrs_compare_higher, usd(diff), usd(expCents)),
-                        style = MaterialTheme.typography.bodyLarge, color = riskAmber)
+                        style = MaterialTheme.typography.bodyLarge, color = RiskAmber)
                     else        -> Text(stringResource(R.string.hrs_compare_ok),
-                        style = MaterialTheme.typography.bodyLarge, color = riskGreen)
+                        style = MaterialTheme.typography.bodyLarge, color = RiskGreen)
                 }
             }
         }
@@ -193,7 +193,7 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, body)
                 // If startOrFalse reports false, a notice is shown instead. ctx.getString is used
                 // because this runs outside composition.
-                if (!startOrFalse(ctx, Intent.createChooser(send, null))) vm.setNotice(ctx.getString(R.string.intent_failed))
+                if (!startOrFalse(ctx, Intent.createChooser(send, null))) vm.notice = ctx.getString(R.string.intent_failed)
             }, accent = true)
         }
 

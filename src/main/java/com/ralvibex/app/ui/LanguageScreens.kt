@@ -167,7 +167,7 @@ fun SettingsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                         .setType("text/plain")
                         .putExtra(Intent.EXTRA_TEXT, reportText)
                     // A null chooser title leaves the system's default title in place.
-                    if (!context.startOrFalse(Intent.createChooser(send, null))) {
+                    if (!startOrFalse(context, Intent.createChooser(send, null))) {
                         vm.notice = context.getString(R.string.intent_failed)
                     }
                 }

@@ -137,13 +137,13 @@ private fun MoreTile(
     onClick: () -> Unit,
 ) {
     // Gold tiles get no outline and, when wide, dark onGold text.
-    val onGold = container == Brand.gold
+    val onGold = container == Brand.Gold
     // A minimum only; a long or large-font title can make the tile taller.
     val height = if (wide) 96.dp else 132.dp
     Card(
         onClick = onClick, modifier = modifier.heightIn(min = height),
         colors = CardDefaults.cardColors(containerColor = container),
-        border = BorderStroke(if (onGold) 0.dp else 1.5.dp, Brand.gold.copy(alpha = 0.55f)),
+        border = BorderStroke(if (onGold) 0.dp else 1.5.dp, Brand.Gold.copy(alpha = 0.55f)),
     ) {
         if (wide) {
             Row(
@@ -155,7 +155,7 @@ private fun MoreTile(
                 Spacer(Modifier.width(16.dp))
                 Text(
                     title, style = MaterialTheme.typography.titleLarge,
-                    fontWeight = FontWeight.ExtraBold, color = if (onGold) Brand.onGold else Brand.cream,
+                    fontWeight = FontWeight.ExtraBold, color = if (onGold) Brand.OnGold else Brand.Cream,
                 )
             }
         } else {
@@ -164,7 +164,7 @@ private fun MoreTile(
                 Spacer(Modifier.height(6.dp))
                 Text(
                     title, style = MaterialTheme.typography.titleMedium,
-                    fontWeight = FontWeight.ExtraBold, color = Brand.cream,
+                    fontWeight = FontWeight.ExtraBold, color = Brand.Cream,
                 )
             }
         }
@@ -173,10 +173,10 @@ private fun MoreTile(
 
 @Composable
 private fun MoreHome(vm: RalvibexViewModel) {
-    val aqua = Brand.turquoiseMid
-    val indigo = Brand.turquoise
-    val spice = Brand.terracotta         // street / report / health
-    val spiceDeep = Brand.goldDark       // money
+    val aqua = Brand.TurquoiseMid
+    val indigo = Brand.Turquoise
+    val spice = Brand.Terracotta         // street / report / health
+    val spiceDeep = Brand.GoldDark       // money
     // Tiles in reading order; the title is the label TalkBack reads.
     data class Tile(val symbol: String, val title: Int, val color: Color, val go: () -> Unit)
     // Reuses moduleTitle, so a tile's label matches the header TopicList shows for the same group.
@@ -207,7 +207,7 @@ private fun MoreHome(vm: RalvibexViewModel) {
         ScreenHeader(stringResource(R.string.more_title), stringResource(R.string.more_hint))
 
         MoreTile(
-            "🏠", stringResource(R.string.home_title), Brand.gold,
+            "🏠", stringResource(R.string.home_title), Brand.Gold,
             Modifier.fillMaxWidth(), wide = true,
         ) { vm.moreView = MoreView.MyHome }
         Spacer(Modifier.height(12.dp))
@@ -234,7 +234,7 @@ private fun MoreHome(vm: RalvibexViewModel) {
         }
 
         MoreTile(
-            "⚙️", stringResource(R.string.settings_title), Brand.turquoiseMid,
+            "⚙️", stringResource(R.string.settings_title), Brand.TurquoiseMid,
             Modifier.fillMaxWidth(), wide = true,
         ) { vm.moreView = MoreView.Settings }
         Spacer(Modifier.height(16.dp))

@@ -104,7 +104,7 @@ fun PhotoAttach(
                             camera.launch(photos.uriForCamera(f))
                         } catch (_: Exception) { pendingPath = null; failed = true }
                     },
-                    modifier = Modifier.heightIn(min = touchTarget),
+                    modifier = Modifier.heightIn(min = TouchTarget),
                 ) {
                     Icon(Icons.Filled.PhotoCamera, null); Spacer(Modifier.width(8.dp))
                     Text(stringResource(R.string.photo_take))
@@ -115,13 +115,13 @@ fun PhotoAttach(
                         try { picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
                         catch (_: Exception) { failed = true }
                     },
-                    modifier = Modifier.heightIn(min = touchTarget),
+                    modifier = Modifier.heightIn(min = TouchTarget),
                 ) {
                     Icon(Icons.Filled.PhotoCamera, null); Spacer(Modifier.width(8.dp))
                     Text(stringResource(R.string.photo_pick))
                 }
             }
-            if (failed) Text(stringResource(R.string.photo_failed), color = riskRed, style = MaterialTheme.typography.bodyMedium)
+            if (failed) Text(stringResource(R.string.photo_failed), color = RiskRed, style = MaterialTheme.typography.bodyMedium)
         }
     }
 }

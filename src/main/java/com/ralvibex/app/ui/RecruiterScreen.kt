@@ -55,7 +55,7 @@ fun RecruiterScreen(vm: RalvibexViewModel) {
     }
     val t = rememberTxt()
     // The callback runs outside composition, so the notice text comes from ctx.getString.
-    val speaker = rememberSpeaker { vm.setNotice(ctx.getString(R.string.speak_unavailable)) }
+    val speaker = rememberSpeaker { vm.notice = ctx.getString(R.string.speak_unavailable) }
 
     Column(
         Modifier

@@ -19,23 +19,23 @@ import androidx.compose.ui.unit.sp
 
 /** Dark scheme built from the brand palette: gold primary, turquoise secondary. */
 private val RalvibexDark = darkColorScheme(
-    primary = Brand.gold,
-    onPrimary = Brand.onGold,
-    primaryContainer = Brand.turquoise,
-    onPrimaryContainer = Brand.cream,
-    secondary = Brand.turquoiseBright,
+    primary = Brand.Gold,
+    onPrimary = Brand.OnGold,
+    primaryContainer = Brand.Turquoise,
+    onPrimaryContainer = Brand.Cream,
+    secondary = Brand.TurquoiseBright,
     onSecondary = Color(0xFF00212A),
-    secondaryContainer = Brand.turquoiseMid,
-    onSecondaryContainer = Brand.cream,
-    tertiary = Brand.goldBright,
-    onTertiary = Brand.onGold,
-    tertiaryContainer = Brand.goldDark,
+    secondaryContainer = Brand.TurquoiseMid,
+    onSecondaryContainer = Brand.Cream,
+    tertiary = Brand.GoldBright,
+    onTertiary = Brand.OnGold,
+    tertiaryContainer = Brand.GoldDark,
     onTertiaryContainer = Color(0xFFFFE3A0),
     error = Color(0xFFFF7A6B),
     onError = Color(0xFF3B0A05),
     errorContainer = Color(0xFF5A1D18),
     onErrorContainer = Color(0xFFFFDAD4),
-    background = Brand.night,
+    background = Brand.Night,
     onBackground = Color(0xFFF4EBD8),
     surface = Color(0xFF0C242B),
     onSurface = Color(0xFFF4EBD8),
@@ -97,8 +97,8 @@ fun RalvibexTheme(content: @Composable () -> Unit) {
  */
 @Composable
 fun goldButtonColors(): ButtonColors = ButtonDefaults.buttonColors(
-    containerColor = Brand.gold,
-    contentColor = Brand.onGold,
+    containerColor = Brand.Gold,
+    contentColor = Brand.OnGold,
     disabledContainerColor = MaterialTheme.colorScheme.outlineVariant,
     disabledContentColor = MaterialTheme.colorScheme.onSurfaceVariant,
 )
@@ -121,16 +121,16 @@ fun tealButtonColors(): ButtonColors = ButtonDefaults.outlinedButtonColors(
  * outlineVariant from RalvibexDark as a literal and must be changed alongside it.
  */
 fun goldBorder(enabled: Boolean = true): BorderStroke =
-    BorderStroke(2.dp, if (enabled) Brand.gold else Color(0xFF2C5663))
+    BorderStroke(2.dp, if (enabled) Brand.Gold else Color(0xFF2C5663))
 
 /** Text-field colors: gold focus ring and cursor. */
 @Composable
 fun fieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
     focusedContainerColor = MaterialTheme.colorScheme.surfaceContainerLow,
     unfocusedContainerColor = MaterialTheme.colorScheme.surfaceContainerLow,
-    cursorColor = Brand.gold,
-    focusedBorderColor = Brand.gold,
+    cursorColor = Brand.Gold,
+    focusedBorderColor = Brand.Gold,
     unfocusedBorderColor = MaterialTheme.colorScheme.outline,
-    focusedLabelColor = Brand.gold,
+    focusedLabelColor = Brand.Gold,
     unfocusedLabelColor = MaterialTheme.colorScheme.onSurfaceVariant,
 )

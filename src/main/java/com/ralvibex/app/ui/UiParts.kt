@@ -111,7 +111,7 @@ fun rememberTxt(): Txt {
     val config = LocalConfiguration.current
     // Keyed on the configuration only. InLang provides a context together with its own
     // configuration, so switching language there changes the key and the bundle is resolved again.
-    return remember(config) { txt(context) }
+    return remember(config) { context.txt() }
 }
 
 @Composable
@@ -119,7 +119,7 @@ fun SectionTitle(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
         style = MaterialTheme.typography.titleLarge,
-        color = Brand.gold,
+        color = Brand.Gold,
         modifier = modifier
             .padding(top = 6.dp, bottom = 4.dp)
             .semantics { heading() }
@@ -143,7 +143,7 @@ fun ScreenHeader(title: String, hint: String) {
                 .width(7.dp)
                 .height(40.dp)
                 .clip(RoundedCornerShape(4.dp))
-                .background(Brand.gold)
+                .background(Brand.Gold)
         )
         Spacer(Modifier.width(12.dp))
         Text(
@@ -169,7 +169,7 @@ fun HonestRuleCard() {
         colors = CardDefaults.cardColors(
             containerColor = MaterialTheme.colorScheme.primaryContainer
         ),
-        border = BorderStroke(1.5.dp, Brand.gold.copy(alpha = 0.6f))
+        border = BorderStroke(1.5.dp, Brand.Gold.copy(alpha = 0.6f))
     ) {
         val t = rememberTxt()
         Column(Modifier.padding(18.dp)) {
@@ -207,7 +207,7 @@ fun BigButton(
             onClick = onClick,
             modifier = h,
             enabled = enabled,
-            shape = buttonShape,
+            shape = ButtonShape,
             colors = tealButtonColors(),
             border = goldBorder(enabled)
         ) {
@@ -218,7 +218,7 @@ fun BigButton(
             onClick = onClick,
             modifier = h,
             enabled = enabled,
-            shape = buttonShape,
+            shape = ButtonShape,
             colors = goldButtonColors()
         ) {
             Text(text, textAlign = TextAlign.Center, style = MaterialTheme.typography.labelLarge)
@@ -304,13 +304,13 @@ fun SpeakButton(textToRead: () -> String, speaker: Speaker) {
         OutlinedButton(
             onClick = { speaker.speak(textToRead()) },
             modifier = Modifier.weight(1.3f).heightIn(min = TouchTarget),
-            shape = buttonShape,
+            shape = ButtonShape,
             colors = tealButtonColors(),
             border = goldBorder()
         ) {
             Text(
                 stringResource(R.string.speak_bars),
-                color = Brand.gold,
+                color = Brand.Gold,
                 fontWeight = FontWeight.Bold,
                 maxLines = 1
             )
@@ -483,10 +483,10 @@ fun ConfirmDeleteButton(
                 TextButton(onClick = {
                     askSure = false
                     onConfirm()
-                }) { Text(txt(ctx).confirmDeleteYes) }
+                }) { Text(ctx.txt().confirmDeleteYes) }
             },
             dismissButton = {
-                TextButton(onClick = { askSure = false }) { Text(txt(ctx).confirmDeleteNo) }
+                TextButton(onClick = { askSure = false }) { Text(ctx.txt().confirmDeleteNo) }
             }
         )
     }
@@ -540,10 +540,10 @@ fun DateField(
                                 .toString()
                         )
                     }
-                }) { Text(txt(ctx).btnDateConfirm) }
+                }) { Text(ctx.txt().btnDateConfirm) }
             },
             dismissButton = {
-                TextButton(onClick = { showPicker = false }) { Text(txt(ctx).btnDateBack) }
+                TextButton(onClick = { showPicker = false }) { Text(ctx.txt().btnDateBack) }
             }
         ) { InLang(ctx) { DatePicker(state = state) } }
     }
@@ -563,7 +563,7 @@ fun HeroBanner() {
             .fillMaxWidth()
             .height(128.dp)
             .clip(RoundedCornerShape(24.dp))
-            .background(Brand.turquoise)
+            .background(Brand.Turquoise)
     ) {
         // Faint, cropped launcher background as a backdrop.
         Image(
@@ -583,8 +583,8 @@ fun HeroBanner() {
                     Brush.horizontalGradient(
                         listOf(
                             Color.Transparent,
-                            Brand.turquoise.copy(alpha = 0.92f),
-                            Brand.turquoise.copy(alpha = 0.92f)
+                            Brand.Turquoise.copy(alpha = 0.92f),
+                            Brand.Turquoise.copy(alpha = 0.92f)
                         )
                     )
                 )
@@ -611,13 +611,13 @@ fun HeroBanner() {
             ) {
                 Text(
                     stringResource(R.string.hero_tagline),
-                    color = Brand.goldBright,
+                    color = Brand.GoldBright,
                     style = MaterialTheme.typography.titleLarge,
                     fontWeight = FontWeight.ExtraBold
                 )
                 Text(
                     stringResource(R.string.hero_sub),
-                    color = Brand.cream,
+                    color = Brand.Cream,
                     style = MaterialTheme.typography.bodyMedium
                 )
             }

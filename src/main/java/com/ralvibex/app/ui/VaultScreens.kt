@@ -346,7 +346,7 @@ fun DocumentsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
 }
 
 private fun dial(context: Context, vm: RalvibexViewModel, number: String) {
-    val opened = context.startOrFalse(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+    val opened = startOrFalse(context, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
     // When the dialer could not be opened, a notice is shown instead of failing silently.
-    if (!opened) vm.setNotice(context.getString(R.string.intent_failed))
+    if (!opened) vm.notice = context.getString(R.string.intent_failed)
 }
