@@ -38,6 +38,8 @@ import com.ralvibex.app.preview.PreviewInfo
 import com.ralvibex.app.preview.PreviewPolicy
 import com.ralvibex.app.text.LocaleManager
 import com.ralvibex.app.ui.DriverDisplay
+import com.ralvibex.app.ui.ExpiredScreen
+import com.ralvibex.app.ui.LanguageChooser
 import com.ralvibex.app.ui.RalvibexTheme
 import com.ralvibex.app.ui.InLang
 import com.ralvibex.app.ui.PreviewShell
@@ -61,19 +63,20 @@ fun RalvibexApp(
     // App-level language override. null = show the startup language picker.
     var lang by remember { mutableStateOf(LocaleManager.saved(base)) }
     val code = lang
-    // Preview builds anchor their window to the first launch (persisted). Off
-    // whenever the build isn't a preview.
+    // Preview builds record their first launch (persisted); PreviewInfo has no field for it, so
+    // the window stays the build's own and the expiry check stays in force. Off whenever the
+    // build isn't a preview.
     val previewPrefs = base.applicationContext.getSharedPreferences("ralvibex", Context.MODE_PRIVATE)
     // Non-preview builds come back unchanged and never touch the preferences.
     val resolvedPreview = remember(preview) {
         if (!preview.isPreview) preview else {
             // A stored 0 counts as unset, so the first launch records anchorMs if it is positive,
             // else the clock, and every later launch reuses that value.
-            val firstOpened = previewPrefs.getLong("preview_first_opened", 0L).takeIf { it != 0L }
+            previewPrefs.getLong("preview_first_opened", 0L).takeIf { it != 0L }
                 ?: (if (preview.anchorMs > 0) preview.anchorMs else clock()).also {
                     previewPrefs.edit().putLong("preview_first_opened", it).apply()
                 }
-            preview.copy(firstOpened = firstOpened)
+            preview
         }
     }
     // Read the clock once, check expiry against the last seen time, then store the
@@ -97,7 +100,7 @@ fun RalvibexApp(
             LocalContext provides ctx,
             LocalConfiguration provides ctx.resources.configuration,
         ) {
-            RalvibexTheme { ExpiredNotice(resolvedPreview) }
+            RalvibexTheme { ExpiredScreen(resolvedPreview) }
         }
         return
     }
@@ -111,8 +114,8 @@ fun RalvibexApp(
             LocalConfiguration provides ctx.resources.configuration,
             *registryProviders(registryOwner),
         ) {
-            // The picker receives the unwrapped context, not the "es" wrapper.
-            RalvibexTheme { LanguagePicker(resolvedPreview, base) { lang = it } }
+            // The chosen language is saved, so the next start skips the picker.
+            RalvibexTheme { LanguageChooser { LocaleManager.save(base, it); lang = it } }
         }
         return
     }
@@ -123,7 +126,8 @@ fun RalvibexApp(
         LocalConfiguration provides ctx.resources.configuration,
         *registryProviders(registryOwner),
     ) {
-        PreviewShell(resolvedPreview) { PreviewBody(base) { lang = it } }
+        // A language chosen in Settings is saved too, for the next start and LocaleManager.wrapped.
+        PreviewShell(resolvedPreview) { RalvibexMain { it?.let { c -> LocaleManager.save(base, c) }; lang = it } }
     }
 }
 
@@ -144,8 +148,8 @@ fun RalvibexMain(onLanguage: (String?) -> Unit) {
     if (crash != null) {
         AlertDialog(
             onDismissRequest = { crash = null; CrashReports.markHandled() },
-            title = { InLang(langCtx) { Text(stringResource(R.string.crash_title)) } },
-            text = { InLang(langCtx) { Text(stringResource(R.string.crash_body)) } },
+            title = { InLang(langCtx) { Text(stringResource(R.string.crash_prompt_title)) } },
+            text = { InLang(langCtx) { Text(stringResource(R.string.crash_prompt_body)) } },
             confirmButton = {
                 TextButton(onClick = {
                     crash = null; CrashReports.markHandled()
@@ -181,7 +185,7 @@ fun RalvibexMain(onLanguage: (String?) -> Unit) {
                 bottomBar = { BottomBar(vm) },
                 containerColor = MaterialTheme.colorScheme.background,
             ) { padding: PaddingValues ->
-                ScreenContent(vm, padding)
+                RalvibexMainPaddingContent(vm).invoke(padding)
             }
         }
     }
@@ -208,7 +212,7 @@ fun NoticeBanner(message: String, onDismiss: () -> Unit) {
                 style = MaterialTheme.typography.bodyMedium,
                 modifier = Modifier.weight(1f).padding(vertical = 10.dp),
             )
-            TextButton(onClick = onDismiss) { DismissLabel(LocalContext.current) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.notice_dismiss)) }
         }
     }
 }

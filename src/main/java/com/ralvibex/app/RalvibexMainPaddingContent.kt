@@ -19,7 +19,7 @@ import com.ralvibex.app.ui.MoreScreen
 import com.ralvibex.app.ui.PoliceScreen
 import com.ralvibex.app.ui.RecruiterScreen
 
-private class RalvibexMainPaddingContent(
+internal class RalvibexMainPaddingContent(
     private val vm: RalvibexViewModel
 ) : @Composable (PaddingValues) -> Unit {
     @Composable

@@ -257,7 +257,7 @@ class RalvibexViewModel(
             repo.saveReport(
                 ReportEntity(
                     title = localized.getString(R.string.report_default_title, date),
-                    originalMessage = message,
+                    messages = message,
                 ),
             )
             reloadReports()

@@ -30,8 +30,7 @@ class PhotoStore(private val context: Context) {
         // A null stream returns null before any output file is created.
         context.contentResolver.openInputStream(uri)?.use { input ->
             out.outputStream().use { output -> input.copyTo(output) }
-        } ?: return null
-        out.absolutePath
+        }?.let { out.absolutePath }
     } catch (e: Exception) {
         // Any read or write error yields null, meaning no photo.
         null          /* sin foto si falla; nada rompe */

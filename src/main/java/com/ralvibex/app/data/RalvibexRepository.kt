@@ -83,15 +83,15 @@ class RalvibexRepository(private val context: Context, private val db: RalvibexD
         val day = 24L * 60 * 60 * 1000
         val now = System.currentTimeMillis()
         // Dated six days back, while the check below is two days back, so the report lists as the
-        // older entry. 2500 cents is 25.00.
+        // older entry. The amount is in whole dollars.
         db.reports().insert(
             ReportEntity(
                 title = t.get(R.string.seed_report_title),
-                amountCents = 2500,
+                amountUsd = 25,
                 whatHappened = t.get(R.string.seed_report_what),
                 messages = t.get(R.string.seed_report_messages),
-                sharingWithRalvibex = true,
-                date = now - 6 * day,
+                isExample = true,
+                createdAt = now - 6 * day,
             ),
         )
         val answers = SEED_RECRUITER_ANSWERS
@@ -100,11 +100,11 @@ class RalvibexRepository(private val context: Context, private val db: RalvibexD
         val result = RecruiterCheck.evaluate(SEED_RECRUITER_NAME, answers)
         db.recruiterChecks().insert(
             RecruiterCheckEntity(
-                agency = SEED_RECRUITER_NAME,
-                answersJson = RecruiterCheck.encode(answers),
+                name = SEED_RECRUITER_NAME,
+                answers = RecruiterCheck.encode(answers),
                 score = result.score,
                 level = result.level.name,
-                date = now - 2 * day,
+                createdAt = now - 2 * day,
             ),
         )
         // apply() writes asynchronously. The check above reads the flag back on later launches.
@@ -115,7 +115,7 @@ class RalvibexRepository(private val context: Context, private val db: RalvibexD
         // Fixtures for the seeded recruiter check, scored through the real evaluator.
         const val SEED_RECRUITER_NAME = "Agencia Horizonte del Valle"
         /**
-         * These answers are both scored and encoded into answersJson, so the stored score always
+         * These answers are both scored and encoded into answers, so the stored score always
          * matches the stored answers.
          */
         val SEED_RECRUITER_ANSWERS = mapOf(

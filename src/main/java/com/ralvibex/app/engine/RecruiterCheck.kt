@@ -29,7 +29,7 @@ object RecruiterCheck {
         val folded =
             TextFold.fold(name)
                 .trim()
-                .replace(Regex(""), " ")
+                .replace(Regex("\\s+"), " ")
         if (folded.isNotEmpty()) {
             if (KnownScams.REPORTED_NAMES.any { it in folded }) {
                 reasons.add(RecruiterReason(REPORTED_NAME, 50, hard = true))

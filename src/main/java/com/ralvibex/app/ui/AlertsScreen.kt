@@ -49,7 +49,7 @@ fun AlertsScreen(vm: RalvibexViewModel) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        ScreenHeader(title = stringResource(R.string.alerts_title), body = stringResource(R.string.alerts_hint))
+        ScreenHeader(title = stringResource(R.string.alerts_title), hint = stringResource(R.string.alerts_hint))
 
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -178,7 +178,7 @@ private fun AlertCard(item: AlertItem, vm: RalvibexViewModel, speaker: Speaker, 
                 // Asking for speech marks the alert read. The spoken text is title, body, the
                 // "what to do" label and the action, joined with single spaces.
                 SpeakButton(
-                    textProvider = {
+                    textToRead = {
                         vm.markRead(item)
                         listOf(title, body, whatToDo, action).joinToString(" ")
                     },

@@ -61,7 +61,7 @@ fun BankScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer)
         ) {
             Text(
-                stringResource(R.string.bank_estilo),
+                stringResource(R.string.bank_why),
                 modifier = Modifier.padding(16.dp),
                 style = MaterialTheme.typography.bodyMedium
             )
@@ -108,17 +108,17 @@ fun BankScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         // Both link blocks show the same no-browser notice, so the message does not depend on
         // which link failed.
         WebLinkBlock(
-            stepText = stringResource(R.string.bank_tello_next),
-            buttonText = stringResource(R.string.bank_open_tello),
+            whatNext = stringResource(R.string.bank_tello_next),
+            button = stringResource(R.string.bank_open_tello),
             url = TELLO_URL,
-            onNoBrowser = { vm.notice = context.getString(R.string.bank_no_browser) },
+            onFail = { vm.notice = context.getString(R.string.bank_no_browser) },
             modifier = Modifier.padding(top = 10.dp)
         )
         WebLinkBlock(
-            stepText = stringResource(R.string.bank_finabien_next),
-            buttonText = stringResource(R.string.bank_open_finabien),
+            whatNext = stringResource(R.string.bank_finabien_next),
+            button = stringResource(R.string.bank_open_finabien),
             url = FINABIEN_URL,
-            onNoBrowser = { vm.notice = context.getString(R.string.bank_no_browser) },
+            onFail = { vm.notice = context.getString(R.string.bank_no_browser) },
             modifier = Modifier.padding(top = 14.dp)
         )
 
@@ -146,13 +146,13 @@ private fun TaxCard() {
             Spacer(Modifier.height(6.dp))
             Text(stringResource(R.string.bank_tax_body), style = MaterialTheme.typography.bodyMedium)
             Text(
-                stringResource(R.string.bank_tax_unverified),
+                stringResource(R.string.bank_tax_confirm),
                 color = RiskAmber,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.bodyMedium,
                 modifier = Modifier.padding(vertical = 6.dp)
             )
-            Text(stringResource(R.string.bank_tax_before), style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.bank_tax_informal), style = MaterialTheme.typography.bodyMedium)
         }
     }
 }
@@ -199,11 +199,11 @@ fun DepositFormScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
 
         Field(stringResource(R.string.dd_name), name) { name = it }
         Field(stringResource(R.string.dd_bank), bank) { bank = it }
-        BigButton(stringResource(R.string.dd_checking), { savings = false }, selected = savings)
+        BigButton(stringResource(R.string.dd_checking), { savings = false }, outlined = savings)
         Spacer(Modifier.height(6.dp))
-        BigButton(stringResource(R.string.dd_savings), { savings = true }, selected = !savings)
+        BigButton(stringResource(R.string.dd_savings), { savings = true }, outlined = !savings)
 
-        Field(stringResource(R.string.dd_routing), routing, digits = true) { routing = it }
+        Field(stringResource(R.string.dd_routing), routing, numeric = true) { routing = it }
         // The hint waits until something is typed, so an untouched form shows no red errors.
         if (routing.isNotBlank() && !DirectDeposit.isValidRouting(routing)) {
             Text(
@@ -212,7 +212,7 @@ fun DepositFormScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 style = MaterialTheme.typography.bodyMedium
             )
         }
-        Field(stringResource(R.string.dd_account), account, digits = true) { account = it }
+        Field(stringResource(R.string.dd_account), account, numeric = true) { account = it }
         if (account.isNotBlank() && !DirectDeposit.isValidAccount(account)) {
             Text(
                 stringResource(R.string.dd_bad_account),

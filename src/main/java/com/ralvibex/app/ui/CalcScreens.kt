@@ -72,7 +72,7 @@ fun SavingsScreen(onBack: () -> Unit) {
         SavingsCalc.compute(SavingsCalc.Inputs(h, hw, w, c, t, f, o, cs))
     else null
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onBack) { Text(stringResource(R.string.back)) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.action_back)) }
         ScreenHeader(stringResource(R.string.sav_title), stringResource(R.string.sav_hint))
 
         // Choosing a visa overwrites the FICA field: 0 for H2A and 7.65 for H2B. Any value typed
@@ -81,14 +81,14 @@ fun SavingsScreen(onBack: () -> Unit) {
         Spacer(Modifier.height(6.dp))
         BigButton(stringResource(R.string.sav_visa_h2b), { visa = "H2B"; fica = "7.65" }, enabled = visa != "H2B")
 
-        Field(stringResource(R.string.sav_hourly), hourly, singleLine = true) { hourly = it }
-        Field(stringResource(R.string.sav_hours), hours, singleLine = true) { hours = it }
-        Field(stringResource(R.string.sav_weeks), weeks, singleLine = true) { weeks = it }
-        Field(stringResource(R.string.sav_costs), costs, singleLine = true) { costs = it }
-        Field(stringResource(R.string.sav_tax), tax, singleLine = true) { tax = it }
-        Field(stringResource(R.string.sav_fica), fica, singleLine = true) { fica = it }
-        Field(stringResource(R.string.sav_onetime), oneTime, singleLine = true) { oneTime = it }
-        Field(stringResource(R.string.sav_cashsent), cashSent, singleLine = true) { cashSent = it }
+        Field(stringResource(R.string.sav_hourly), hourly) { hourly = it }
+        Field(stringResource(R.string.sav_hours), hours) { hours = it }
+        Field(stringResource(R.string.sav_weeks), weeks) { weeks = it }
+        Field(stringResource(R.string.sav_costs), costs) { costs = it }
+        Field(stringResource(R.string.sav_tax), tax) { tax = it }
+        Field(stringResource(R.string.sav_fica), fica) { fica = it }
+        Field(stringResource(R.string.sav_onetime), oneTime) { oneTime = it }
+        Field(stringResource(R.string.sav_cashsent), cashSent) { cashSent = it }
         Text(stringResource(R.string.sav_excise_rate, Remittance.excisePctText()),
             Modifier.padding(vertical = 4.dp), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)
         Text(stringResource(R.string.sav_help), Modifier.padding(vertical = 8.dp), style = MaterialTheme.typography.bodyMedium)
@@ -190,7 +190,7 @@ private fun SendYourMoneySection(
                 // Only a failed ceiling check disables the link; an unknown result (null) still
                 // allows opening it.
                 WebLinkBlock(stringResource(R.string.send_next, p.calcName), stringResource(R.string.send_open, p.calcName), p.url,
-                    onOpened = {}, enabled = legal != false)
+                    onFail = {}, enabled = legal != false)
             }
         }
     }
@@ -226,9 +226,9 @@ fun RemittanceScreen(onBack: () -> Unit) {
         else Remittance.Funding.BANK_OR_CARD, rate, quotes)
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onBack) { Text(stringResource(R.string.back)) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.action_back)) }
         ScreenHeader(stringResource(R.string.rem_title), stringResource(R.string.rem_hint))
-        Field(stringResource(R.string.rem_amount), amount, singleLine = true) { amount = it }
+        Field(stringResource(R.string.rem_amount), amount) { amount = it }
 
         SectionTitle(stringResource(R.string.rem_funding))
         // The button for the current choice is disabled, which is what marks it as selected; the
@@ -236,7 +236,7 @@ fun RemittanceScreen(onBack: () -> Unit) {
         BigButton(stringResource(R.string.rem_funding_cash), { cash = true }, Modifier.padding(vertical = 3.dp), enabled = !cash)
         BigButton(stringResource(R.string.rem_funding_bank), { cash = false }, Modifier.padding(vertical = 3.dp), enabled = cash)
 
-        Field(stringResource(R.string.rem_mid), mid, singleLine = true) { mid = it }
+        Field(stringResource(R.string.rem_mid), mid) { mid = it }
         Text(stringResource(R.string.rem_mid_help), style = MaterialTheme.typography.bodyMedium)
 
         Spacer(Modifier.height(12.dp))
@@ -244,8 +244,8 @@ fun RemittanceScreen(onBack: () -> Unit) {
         Text(stringResource(R.string.rem_quotes_hint), style = MaterialTheme.typography.bodyMedium)
         names.forEachIndexed { i, n ->
             Text(n, Modifier.padding(top = 8.dp), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyLarge)
-            Field(stringResource(R.string.rem_fee), fees[i].value, singleLine = true) { fees[i].value = it }
-            Field(stringResource(R.string.rem_rate), rates[i].value, singleLine = true) { rates[i].value = it }
+            Field(stringResource(R.string.rem_fee), fees[i].value) { fees[i].value = it }
+            Field(stringResource(R.string.rem_rate), rates[i].value) { rates[i].value = it }
         }
 
         Spacer(Modifier.height(12.dp))
@@ -270,7 +270,7 @@ fun RemittanceScreen(onBack: () -> Unit) {
         }
         Spacer(Modifier.height(12.dp))
         Card(colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.tertiaryContainer),
-            modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.rem_mxn_note), Modifier.padding(14.dp)) }
+            modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.rem_excise_note), Modifier.padding(14.dp)) }
 
         Spacer(Modifier.height(12.dp))
         SectionTitle(stringResource(R.string.rem_scam_title))

@@ -1,5 +1,6 @@
 package com.ralvibex.app.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -34,6 +35,7 @@ import com.ralvibex.app.text.Labels
 
 // ---- Check a message ----
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun CheckScreen(vm: RalvibexViewModel) {
     val ctx = LocalContext.current
@@ -72,12 +74,12 @@ fun CheckScreen(vm: RalvibexViewModel) {
         Field(
             label = stringResource(R.string.field_phone),
             value = vm.phone,
-            onValue = { vm.editPhone(it) },
+            onChange = { vm.editPhone(it) },
         )
         Field(
             label = stringResource(R.string.field_message),
             value = vm.message,
-            onValue = { vm.editMessage(it) },
+            onChange = { vm.editMessage(it) },
             minLines = 4,
         )
 
@@ -108,9 +110,9 @@ fun CheckScreen(vm: RalvibexViewModel) {
             // Equal weights give the two small buttons half the row each, whatever their label
             // lengths.
             BigButton(stringResource(R.string.check_example), { vm.loadExample() },
-                modifier = Modifier.weight(1f), small = true)
+                modifier = Modifier.weight(1f))
             BigButton(stringResource(R.string.check_clear), { vm.clearCheck() },
-                modifier = Modifier.weight(1f), small = true)
+                modifier = Modifier.weight(1f))
         }
 
         // With no assessment, nothing is composed between the buttons and the daily word card.
@@ -192,6 +194,5 @@ fun AssessmentResult(a: ScamAssessment, vm: RalvibexViewModel, speaker: Speaker)
     SpeakButton({ Labels.speakCheck(a, txt) }, speaker)
 
     Spacer(Modifier.height(8.dp))
-    BigButton(stringResource(R.string.check_save), { vm.saveCheckAsReport() },
-        small = true)
+    BigButton(stringResource(R.string.check_save), { vm.saveCheckAsReport() })
 }

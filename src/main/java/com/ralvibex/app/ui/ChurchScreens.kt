@@ -40,10 +40,10 @@ fun ChurchesScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
     // shown instead, so a missing dialer or map app gives a message rather than a silent tap.
     fun launch(intent: Intent) { if (!startOrFalse(context, intent)) vm.notice = context.getString(R.string.church_no_app) }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onBack) { Text(stringResource(R.string.back), fontSize = 18.sp) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.action_back), fontSize = 18.sp) }
         ScreenHeader(stringResource(R.string.church_title), stringResource(R.string.church_hint))
         Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer)) {
-            Text(stringResource(R.string.church_honest_msg), Modifier.padding(14.dp))
+            Text(stringResource(R.string.church_scam), Modifier.padding(14.dp))
         }
         Spacer(Modifier.height(10.dp))
         // Curated local churches; the header tells them every listing is unverified.

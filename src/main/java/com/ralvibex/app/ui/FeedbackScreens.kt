@@ -40,7 +40,7 @@ import java.io.File
 private fun deviceInfo(context: Context) = Feedback.DeviceInfo(
     appVersion = "0.1.0",
     androidVersion = "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})",
-    device = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
+    model = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
     language = LocaleManager.current(context),
 )
 
@@ -80,7 +80,7 @@ fun SuggestScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
     var title by rememberSaveable { mutableStateOf("") }
     var idea by rememberSaveable { mutableStateOf("") }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onBack) { BiText(R.string.fb_back) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.action_back)) }
         ScreenHeader(stringResource(R.string.fb_suggest_title), stringResource(R.string.fb_suggest_hint))
         Field(stringResource(R.string.fb_title_field), title) { title = it }
         Field(stringResource(R.string.fb_desc_field), idea, minLines = 5) { idea = it }
@@ -109,7 +109,7 @@ fun BugScreen(vm: RalvibexViewModel, prefill: String, onBack: () -> Unit) {
     // later prefill does not reset it.
     var what by rememberSaveable { mutableStateOf(prefill) }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onBack) { BiText(R.string.fb_back) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.action_back)) }
         ScreenHeader(stringResource(R.string.fb_bug_title), stringResource(R.string.fb_bug_hint))
         Field(stringResource(R.string.fb_bug_field), what, minLines = 3) { what = it }
         BigButton(stringResource(R.string.fb_send), onClick = {
@@ -136,7 +136,7 @@ fun ContactScreen(vm: RalvibexViewModel, onClose: () -> Unit) {
     BackHandler(onBack = onClose)
     val lang = LocaleManager.current(context)
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onClose) { BiText(R.string.fb_back) }
+        TextButton(onClick = onClose) { Text(stringResource(R.string.action_back)) }
         ScreenHeader(stringResource(R.string.contact_title), stringResource(R.string.contact_intro))
         Text(stringResource(R.string.contact_anything), style = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.padding(bottom = 12.dp))
@@ -147,7 +147,7 @@ fun ContactScreen(vm: RalvibexViewModel, onClose: () -> Unit) {
             if (!ok) vm.notice = context.getString(R.string.fb_no_email)
         })
         BigButton(stringResource(R.string.contact_whatsapp), modifier = Modifier.padding(top = 8.dp),
-            secondary = true, onClick = {
+            outlined = true, onClick = {
             AppLog.log("contact:whatsapp")
             val url = ContactChris.whatsappUrl(ContactChris.whatsappText("0.1.0", lang))
             if (url == null) {

@@ -81,7 +81,7 @@ private fun HelpHome(vm: RalvibexViewModel) {
         Spacer(Modifier.height(4.dp))
         // Guides are split by group, and the buttons keep the order of Guides.all.
         Guides.all.filter { it.group == GuideGroup.SCAMMED }.forEach { g ->
-            BigButton(stringResource(g.title), onClick = { vm.helpView = HelpView.GuideView(g.id) }, modifier = Modifier.padding(vertical = 4.dp), primary = true)
+            BigButton(stringResource(g.title), onClick = { vm.helpView = HelpView.GuideView(g.id) }, modifier = Modifier.padding(vertical = 4.dp))
         }
 
         Spacer(Modifier.height(20.dp))
@@ -89,7 +89,7 @@ private fun HelpHome(vm: RalvibexViewModel) {
         Text(stringResource(R.string.help_safety_note), style = MaterialTheme.typography.bodyMedium)
         Spacer(Modifier.height(4.dp))
         Guides.all.filter { it.group == GuideGroup.SAFETY }.forEach { g ->
-            BigButton(stringResource(g.title), onClick = { vm.helpView = HelpView.GuideView(g.id) }, modifier = Modifier.padding(vertical = 4.dp), primary = true)
+            BigButton(stringResource(g.title), onClick = { vm.helpView = HelpView.GuideView(g.id) }, modifier = Modifier.padding(vertical = 4.dp))
         }
 
         Spacer(Modifier.height(20.dp))
@@ -126,7 +126,7 @@ private fun ReportDetail(r: ReportEntity, vm: RalvibexViewModel) {
     var confirmDelete by remember { mutableStateOf(false) }
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = { vm.helpView = HelpView.Home }) { Text(stringResource(R.string.back)) }
+        TextButton(onClick = { vm.helpView = HelpView.Home }) { Text(stringResource(R.string.action_back)) }
         // Example reports show a note in place of their creation date.
         ScreenHeader(
             r.title,
@@ -171,7 +171,7 @@ private fun ReportDetail(r: ReportEntity, vm: RalvibexViewModel) {
         }
 
         Spacer(Modifier.height(16.dp))
-        BigButton(stringResource(R.string.report_delete), onClick = { confirmDelete = true }, primary = true)
+        BigButton(stringResource(R.string.report_delete), onClick = { confirmDelete = true })
         Spacer(Modifier.height(16.dp))
         HonestRuleCard()
     }
@@ -182,8 +182,8 @@ private fun ReportDetail(r: ReportEntity, vm: RalvibexViewModel) {
         val ctx = LocalContext.current
         AlertDialog(
             onDismissRequest = { confirmDelete = false },
-            title = { InLang(ctx) { Text(stringResource(R.string.delete_confirm_title)) } },
-            text = { InLang(ctx) { Text(stringResource(R.string.delete_confirm_text)) } },
+            title = { InLang(ctx) { Text(stringResource(R.string.report_delete_title)) } },
+            text = { InLang(ctx) { Text(stringResource(R.string.report_delete_text)) } },
             confirmButton = {
                 TextButton(onClick = { confirmDelete = false; vm.deleteReport(r.id) }) {
                     InLang(ctx) { Text(stringResource(R.string.report_delete)) }
@@ -191,7 +191,7 @@ private fun ReportDetail(r: ReportEntity, vm: RalvibexViewModel) {
             },
             dismissButton = {
                 TextButton(onClick = { confirmDelete = false }) {
-                    InLang(ctx) { Text(stringResource(R.string.cancel)) }
+                    InLang(ctx) { Text(stringResource(R.string.action_keep)) }
                 }
             },
         )

@@ -88,6 +88,16 @@ private fun UnverifiedFlag() {
     )
 }
 
+/** The "Workers Owed Wages" card: what the official search is, then the link to it. */
+@Composable
+private fun MoneyAppsBody() {
+    Text(stringResource(R.string.hot_wow_need), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyLarge)
+    Text(stringResource(R.string.hot_wow_what), modifier = Modifier.padding(vertical = 4.dp), style = MaterialTheme.typography.bodyMedium)
+    Text(stringResource(R.string.hot_wow_is), style = MaterialTheme.typography.bodyMedium)
+    Text(stringResource(R.string.hot_wow_enter), modifier = Modifier.padding(vertical = 4.dp), style = MaterialTheme.typography.bodyMedium)
+    WebLinkBlock(stringResource(R.string.hot_wow_next), stringResource(R.string.hotlines_open), Hotlines.WOW_URL, onFail = {})
+}
+
 /** Tries the intent; flips the inline "couldn't open" banner if it could not be started. */
 private fun open(context: Context, failed: MutableState<Boolean>, uri: String, action: String) {
     val ok = startOrFalse(context, Intent(action, Uri.parse(uri)))

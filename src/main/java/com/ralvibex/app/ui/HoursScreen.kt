@@ -76,7 +76,7 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
     val rate = vm.hourlyRateCents / 100.0
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onBack) { Text(stringResource(R.string.team_back)) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.action_back)) }
         ScreenHeader(stringResource(R.string.hrs_title), stringResource(R.string.hrs_hint))
 
         // ----- This week and season totals -----
@@ -96,8 +96,8 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         Spacer(Modifier.height(12.dp))
 
         // ----- Hourly wage -----
-        Field(stringResource(R.string.hrs_rate), rateText, decimal = true) { rateText = it }
-        BigButton(stringResource(R.string.hrs_rate_save), { vm.setHourlyRate(rateText) }, accent = true)
+        Field(stringResource(R.string.hrs_rate), rateText, numeric = true) { rateText = it }
+        BigButton(stringResource(R.string.hrs_rate_save), { vm.setHourlyRate(rateText) })
         if (vm.hourlyRateCents > 0) {
             // Example: 600 minutes at 1550 cents is 10 h × 15.50 = $155.00.
             Text(stringResource(R.string.hrs_expected_week, usd(thisWeekMin / 60.0 * rate)),
@@ -110,7 +110,7 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
 
         Spacer(Modifier.height(12.dp))
         SectionTitle(stringResource(R.string.hrs_add))
-        Field(stringResource(R.string.hrs_hours), hrs, decimal = false) { hrs = it }
+        Field(stringResource(R.string.hrs_hours), hrs, numeric = false) { hrs = it }
         DateField(stringResource(R.string.hrs_date), day) { day = it }
         Field(stringResource(R.string.hrs_note), note) { note = it }
         // The inputs are cleared only when addHours accepts the entry, so rejected input stays on
@@ -128,7 +128,7 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
             val exp = if (vm.hourlyRateCents > 0) stringResource(R.string.hrs_week_expected, usd(w.minutes / 60.0 * rate)) else ""
             Text(stringResource(R.string.hrs_week_line, show(w.weekStart), HoursLog.hoursText(w.minutes), w.days.toString()) + (if (exp.isEmpty()) "" else " · $exp"),
                 style = MaterialTheme.typography.bodyLarge, modifier = Modifier.padding(top = 6.dp))
-            TextButton(onClick = { cmpWeek = w.weekStart.toString() }) { Text(stringResource(R.string.hrs_compare_btn)) }
+            TextButton(onClick = { cmpWeek = w.weekStart.toString() }) { Text(stringResource(R.string.hrs_compare_pick)) }
         }
 
         // ----- Expected vs paid for the chosen week -----
@@ -141,7 +141,7 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         if (selWeek != null) {
             Text(stringResource(R.string.hrs_compare_selected, show(selWeek.weekStart)),
                 style = MaterialTheme.typography.bodyLarge, fontWeight = FontWeight.Bold, modifier = Modifier.padding(vertical = 6.dp))
-            Field(stringResource(R.string.hrs_compare_field), reported, decimal = true) { reported = it }
+            Field(stringResource(R.string.hrs_compare_field), reported, numeric = true) { reported = it }
             // An empty or unparsable paid amount gives null, and then no verdict is shown.
             val repCents = Num.parse(reported)
             if (vm.hourlyRateCents <= 0) {
@@ -172,7 +172,7 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
             val noteTxt = if (d.note.isBlank()) "" else " · ${d.note}"
             Text(stringResource(R.string.hrs_day_line, show(date), HoursLog.hoursText(d.minutes)) + noteTxt,
                 style = MaterialTheme.typography.bodyLarge, modifier = Modifier.padding(top = 6.dp))
-            ConfirmDeleteButton(stringResource(R.string.led_delete)) { vm.deleteHours(d) }
+            ConfirmDeleteButton(stringResource(R.string.led_delete), onConfirm = { vm.deleteHours(d) })
             HorizontalDivider()
         }
 
@@ -194,7 +194,7 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 // If startOrFalse reports false, a notice is shown instead. ctx.getString is used
                 // because this runs outside composition.
                 if (!startOrFalse(ctx, Intent.createChooser(send, null))) vm.notice = ctx.getString(R.string.intent_failed)
-            }, accent = true)
+            })
         }
 
         Spacer(Modifier.height(16.dp))

@@ -73,7 +73,7 @@ fun LanguageChooser(onChoose: (String) -> Unit) {
 
             Spacer(Modifier.height(20.dp))
             BigButton(
-                label = stringResource(R.string.lang_continue),
+                text = stringResource(R.string.lang_continue),
                 onClick = { onChoose(selected) },
             )
         }
@@ -158,7 +158,7 @@ fun SettingsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
             onChange = { reportBetter = it },
         )
         BigButton(
-            label = stringResource(R.string.settings_report_send),
+            text = stringResource(R.string.settings_report_send),
             onClick = {
                 if (reportWhere.isBlank() && reportBetter.isBlank()) {
                     vm.notice = context.getString(R.string.settings_report_empty)

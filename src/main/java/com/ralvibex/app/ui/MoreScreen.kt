@@ -62,7 +62,7 @@ fun MoreScreen(vm: RalvibexViewModel) {
         MoreView.Remittance -> RemittanceScreen(onBack = { vm.moreView = MoreView.Home })
         MoreView.Bank -> BankScreen(vm, onBack = { vm.moreView = MoreView.Home })
         // Finishing the deposit form returns to the Bank screen, not Home.
-        MoreView.DepositForm -> DepositFormScreen(vm, onDone = { vm.moreView = MoreView.Bank })
+        MoreView.DepositForm -> DepositFormScreen(vm, onBack = { vm.moreView = MoreView.Bank })
         MoreView.MyHome -> MyHomeScreen(vm, onBack = { vm.moreView = MoreView.Home })
         MoreView.Churches -> ChurchesScreen(vm, onBack = { vm.moreView = MoreView.Home })
         is MoreView.Topics -> TopicList(v.group, vm)
@@ -71,7 +71,7 @@ fun MoreScreen(vm: RalvibexViewModel) {
             // An id that no longer resolves sends the view back to Home. The state write makes
             // this composition recompose as the chooser, not render an empty screen.
             if (g == null) { vm.moreView = MoreView.Home } else GuideScreen(
-                guide = g, vm = vm, hint = stringResource(moduleHint(g.group)),
+                g = g, vm = vm, subtitle = stringResource(moduleHint(g.group)),
                 extra = {
                     // The ride guide gets a button that opens the MyHome screen.
                     if (g.id == "ride") {
@@ -247,7 +247,7 @@ private fun MoreHome(vm: RalvibexViewModel) {
 private fun TopicList(group: com.ralvibex.app.guides.GuideGroup, vm: com.ralvibex.app.RalvibexViewModel) {
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
         // Back from any topic list always goes to the More home.
-        TextButton(onClick = { vm.moreView = MoreView.Home }, content = { Text("‹ " + stringResource(R.string.back)) })
+        TextButton(onClick = { vm.moreView = MoreView.Home }, content = { Text(stringResource(R.string.action_back)) })
         ScreenHeader(stringResource(moduleTitle(group)), stringResource(moduleHint(group)))
         // Note shown above the stories list.
         if (group == GuideGroup.STORIES) {

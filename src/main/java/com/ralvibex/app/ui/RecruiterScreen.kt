@@ -1,5 +1,6 @@
 package com.ralvibex.app.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -36,6 +37,7 @@ import com.ralvibex.app.text.Labels
  * Recruiter check screen: a yes/no/unknown checklist scored by [RecruiterCheck], with a saved
  * history of earlier checks.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun RecruiterScreen(vm: RalvibexViewModel) {
     val ctx = LocalContext.current
@@ -80,8 +82,8 @@ fun RecruiterScreen(vm: RalvibexViewModel) {
                     // none of the three buttons is checked.
                     for (a in listOf(Answer.YES, Answer.NO, Answer.UNKNOWN)) {
                         FilterButton(
-                            label = Labels.answer(a, t),
-                            checked = vm.recAnswers[q] == a,
+                            text = Labels.answer(a, t),
+                            selected = vm.recAnswers[q] == a,
                             modifier = Modifier.weight(1f),
                         ) { vm.setAnswer(q, a) }
                     }
@@ -164,9 +166,9 @@ private fun RecruiterResultView(r: RecruiterResult, speaker: Speaker) {
     SectionTitle(stringResource(R.string.rec_result_heading))
     Spacer(Modifier.height(8.dp))
     Banner(
-        title = levelLabel,
+        text = levelLabel,
         color = recruiterColor(r.level),
-        detail = stringResource(R.string.score_out_of, r.score),
+        subtitle = stringResource(R.string.score_out_of, r.score),
     )
     Spacer(Modifier.height(8.dp))
     Text(stringResource(R.string.honest_rule_short), style = MaterialTheme.typography.bodyMedium)

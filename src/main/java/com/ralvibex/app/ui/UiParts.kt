@@ -174,14 +174,14 @@ fun HonestRuleCard() {
         val t = rememberTxt()
         Column(Modifier.padding(18.dp)) {
             Text(
-                t.honestTitle,
+                t[R.string.honest_rule_short],
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleMedium
             )
             Spacer(Modifier.height(6.dp))
             Text(
-                t.honestBody,
+                t[R.string.honest_rule],
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
                 style = MaterialTheme.typography.bodyLarge
             )
@@ -309,13 +309,7 @@ fun SpeakButton(textToRead: () -> String, speaker: Speaker) {
             border = goldBorder()
         ) {
             Text(
-                stringResource(R.string.speak_bars),
-                color = Brand.Gold,
-                fontWeight = FontWeight.Bold,
-                maxLines = 1
-            )
-            Text(
-                "  ${speakListen()}",
+                stringResource(R.string.speak_button),
                 style = MaterialTheme.typography.labelLarge,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis
@@ -326,7 +320,7 @@ fun SpeakButton(textToRead: () -> String, speaker: Speaker) {
             modifier = Modifier.weight(1.0f).heightIn(min = TouchTarget)
         ) {
             Text(
-                speakStop(),
+                stringResource(R.string.speak_stop),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.labelLarge,
                 maxLines = 2,
@@ -477,16 +471,16 @@ fun ConfirmDeleteButton(
     if (askSure) {
         AlertDialog(
             onDismissRequest = { askSure = false },
-            title = { InLang(ctx) { Text(rememberTxt().confirmDeleteTitle) } },
-            text = { InLang(ctx) { Text(rememberTxt().confirmDeleteBody) } },
+            title = { InLang(ctx) { Text(rememberTxt()[R.string.confirm_delete_title]) } },
+            text = { InLang(ctx) { Text(rememberTxt()[R.string.confirm_delete_text]) } },
             confirmButton = {
                 TextButton(onClick = {
                     askSure = false
                     onConfirm()
-                }) { Text(ctx.txt().confirmDeleteYes) }
+                }) { Text(ctx.txt()[R.string.action_delete]) }
             },
             dismissButton = {
-                TextButton(onClick = { askSure = false }) { Text(ctx.txt().confirmDeleteNo) }
+                TextButton(onClick = { askSure = false }) { Text(ctx.txt()[R.string.action_keep]) }
             }
         )
     }
@@ -513,11 +507,11 @@ fun DateField(
         OutlinedButton(
             onClick = { onChange(LocalDate.now().toString()) },
             modifier = Modifier.heightIn(min = TouchTarget)
-        ) { Text(rememberTxt().btnDateToday) }
+        ) { Text(rememberTxt()[R.string.date_today]) }
         OutlinedButton(
             onClick = { showPicker = true },
             modifier = Modifier.heightIn(min = TouchTarget)
-        ) { Text(rememberTxt().btnDateChoose) }
+        ) { Text(rememberTxt()[R.string.date_pick]) }
     }
     if (showPicker) {
         // The state is created only while the dialog is shown, so it is dropped on close. Each
@@ -540,10 +534,10 @@ fun DateField(
                                 .toString()
                         )
                     }
-                }) { Text(ctx.txt().btnDateConfirm) }
+                }) { Text(ctx.txt()[R.string.date_ok]) }
             },
             dismissButton = {
-                TextButton(onClick = { showPicker = false }) { Text(ctx.txt().btnDateBack) }
+                TextButton(onClick = { showPicker = false }) { Text(ctx.txt()[R.string.date_cancel]) }
             }
         ) { InLang(ctx) { DatePicker(state = state) } }
     }

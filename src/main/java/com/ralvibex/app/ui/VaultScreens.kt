@@ -81,7 +81,7 @@ fun PoliceScreen(vm: RalvibexViewModel, onClose: () -> Unit) {
     val em = vm.contacts.firstOrNull { it.id == vm.emergencyContactId }
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onClose) { Text(stringResource(R.string.nav_close)) }
+        TextButton(onClick = onClose) { Text(stringResource(R.string.notice_dismiss)) }
         ScreenHeader(stringResource(R.string.police_title), stringResource(R.string.police_hint))
 
         Card(
@@ -90,7 +90,7 @@ fun PoliceScreen(vm: RalvibexViewModel, onClose: () -> Unit) {
         ) {
             Column(Modifier.padding(20.dp)) {
                 Text(
-                    stringResource(R.string.police_card_year),
+                    stringResource(R.string.kyr_en_1),
                     style = MaterialTheme.typography.headlineSmall,
                     fontWeight = FontWeight.Bold,
                 )
@@ -119,14 +119,14 @@ fun PoliceScreen(vm: RalvibexViewModel, onClose: () -> Unit) {
                     vm.moreView = MoreView.Family
                 },
                 modifier = Modifier.padding(top = 6.dp),
-                outline = true,
+                outlined = true,
             )
         }
         BigButton(
             stringResource(R.string.police_call_911),
             onClick = { dial(context, vm, "911") },
             modifier = Modifier.padding(top = 8.dp),
-            outline = true,
+            outlined = true,
         )
         Text(
             stringResource(R.string.police_dial_note),
@@ -142,7 +142,7 @@ fun PoliceScreen(vm: RalvibexViewModel, onClose: () -> Unit) {
                 vm.moreView = MoreView.Documents
             },
             modifier = Modifier.padding(top = 14.dp),
-            outline = true,
+            outlined = true,
         )
         Spacer(Modifier.height(16.dp))
         HonestRuleCard()
@@ -171,11 +171,11 @@ fun DocumentsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         // photo is read when the effect is disposed, not when it starts, so only a photo still
         // attached at that moment is released. Each save success sets photo to null first, which
         // keeps a saved photo from being deleted here.
-        onDispose { photo?.let { vm.deleteSource(it, kill = true) } }
+        onDispose { photo?.let { vm.photos.delete(it) } }
     }
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onBack) { Text(stringResource(R.string.nav_back)) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.action_back)) }
         ScreenHeader(stringResource(R.string.docs_title), stringResource(R.string.docs_hint))
 
         // The screen has four stages, in a fixed order: acknowledge the warning, create a PIN,
@@ -231,7 +231,7 @@ fun DocumentsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
             BigButton(
                 stringResource(R.string.docs_lock_now),
                 modifier = Modifier.padding(vertical = 6.dp),
-                outline = true,
+                outlined = true,
                 onClick = {
                     vm.lockVault()
                     viewing = null
@@ -292,7 +292,7 @@ fun DocumentsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                                 Text(stringResource(R.string.docs_hide))
                             }
                         }
-                        ConfirmDeleteButton(stringResource(R.string.docs_delete)) { vm.deleteVaultDoc(d) }
+                        ConfirmDeleteButton(stringResource(R.string.docs_delete), onConfirm = { vm.deleteVaultDoc(d) })
                     }
                 }
             }
@@ -305,7 +305,7 @@ fun DocumentsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 BigButton(
                     stringResource(res),
                     modifier = Modifier.padding(vertical = 2.dp),
-                    outline = type != key,
+                    outlined = type != key,
                     onClick = { type = key },
                 )
             }
@@ -332,15 +332,15 @@ fun DocumentsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 TextButton(onClick = {
                     confirmReset = false
                     vm.resetVault()
-                }) { Text(langCtx.getString(R.string.docs_reset_confirm)) }
+                }) { Text(langCtx.getString(R.string.action_delete)) }
             },
             dismissButton = {
                 TextButton(onClick = { confirmReset = false }) {
-                    Text(langCtx.getString(R.string.cancel))
+                    Text(langCtx.getString(R.string.action_keep))
                 }
             },
             title = { InLang(langCtx) { Text(stringResource(R.string.docs_reset)) } },
-            text = { InLang(langCtx) { Text(stringResource(R.string.docs_reset_warning)) } },
+            text = { InLang(langCtx) { Text(stringResource(R.string.docs_reset_text)) } },
         )
     }
 }
