@@ -46,14 +46,15 @@ awk '/public static final class/ { type = $5 }
      BEGIN { print "<resources>" } END { print "</resources>" }' \
     src/main/java/com/ralvibex/app/R.java > $A/appres/values/public.xml
 
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -I $FW \
+# The merged manifest adds what ui-test-manifest merges into a debug build, for Compose tests.
+sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true"/>\n    </application>#' \
+    src/main/AndroidManifest.xml > $A/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay --non-constant-id -M $A/AndroidManifest.xml -I $FW \
     -S $A/appres "${res[@]}" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     -J $T/generated-sources/aapt -F $T/resources.ap_
 rm $T/generated-sources/aapt/com/ralvibex/app/R.java
 
-# Robolectric's view of the build; the test manifest adds what ui-test-manifest merges in.
-sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true"/>\n    </application>#' \
-    src/main/AndroidManifest.xml > $A/AndroidManifest.xml
+# Robolectric's view of the build.
 cat > $A/config/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$(realpath $A/AndroidManifest.xml)
 android_resource_apk=$(realpath $T/resources.ap_)
