@@ -56,7 +56,7 @@ fun GuideScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         TextButton(onClick = onBack, modifier = Modifier.padding(0.dp)) {
-            Text("← Volver")
+            Text(stringResource(R.string.action_back))
         }
 
         ScreenHeader(title, subtitle)

@@ -32,7 +32,7 @@ fun HotlinesScreen(onBack: () -> Unit) {
     // One flag is shared by every card, so any failed tap shows the single banner at the top.
     val failed = remember { mutableStateOf(false) }
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
-        TextButton(onClick = onBack) { Text("< BACK", style = MaterialTheme.typography.labelLarge) }
+        TextButton(onClick = onBack) { Text(stringResource(R.string.action_back), style = MaterialTheme.typography.labelLarge) }
         ScreenHeader(stringResource(R.string.hotlines_title), stringResource(R.string.hotlines_hint))
         if (failed.value) {
             Text(
