@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.ralvibex.app.preview.PreviewInfo
 import com.ralvibex.app.text.LocaleManager
@@ -24,6 +25,8 @@ object AppTestKit {
     /** Starts the app in [lang] (already chosen), behind the expiry check. */
     fun ComposeContentTestRule.startApp(lang: String = "es") {
         AndroidKeyStoreStub.install()
+        // FileProvider caches its roots statically, and each Robolectric test has a new files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         LocaleManager.save(context, lang)
         setContent { RalvibexApp(preview = livePreview()) }
         waitForIdle()

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -178,7 +179,7 @@ fun LedgerScreen(vm: RalvibexViewModel, clientName: String) {
     val picker = filePickerState { archivo = it }
     val fotoPicker = filePickerState { foto = it }
 
-    Column(Modifier.fillMaxSize()) {
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         Formulario(
             etiqueta = "Registrar pago",
             campos = listOf(
@@ -318,7 +319,7 @@ private fun filePickerState(onPick: (String?) -> Unit): ManagedActivityResultLau
 @Composable
 private fun Lista(vacia: Boolean, content: LazyListScope.() -> Unit) {
     if (vacia) Text(stringResource(R.string.led_empty), color = Atenuado, modifier = Modifier.padding(16.dp))
-    else LazyColumn(content = content)
+    else LazyColumn(Modifier.heightIn(max = 320.dp), content = content)
 }
 
 private val Mono = TextStyle(fontFamily = FontFamily.Monospace)
