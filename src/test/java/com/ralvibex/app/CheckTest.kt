@@ -1,9 +1,6 @@
 package com.ralvibex.app
 
 import android.speech.tts.TextToSpeech
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -11,8 +8,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import com.ralvibex.app.AppTestKit.openTab
+import com.ralvibex.app.AppTestKit.shows
 import com.ralvibex.app.AppTestKit.startApp
 import com.ralvibex.app.AppTestKit.tap
+import com.ralvibex.app.AppTestKit.waitFor
 import com.ralvibex.app.AppTestKit.word
 import com.ralvibex.app.text.LocaleManager
 import java.util.Locale
@@ -31,8 +31,6 @@ class CheckTest {
 
     private var lang = "es"
     private fun w(id: Int, vararg args: Any) = word(id, lang, *args)
-    private fun has(text: String, sub: Boolean = false) =
-        rule.onAllNodes(hasText(text, substring = sub)).fetchSemanticsNodes().isNotEmpty()
 
     private fun type(label: Int, text: String) {
         rule.onNode(hasSetTextAction() and hasText(w(label))).performScrollTo().performTextInput(text)
@@ -45,11 +43,11 @@ class CheckTest {
     }
 
     private fun assertVerdict(level: Int, signals: List<Int>, steps: List<Int>) {
-        assertTrue(has(w(R.string.check_result_heading)))
-        assertTrue(has(w(level)))
-        assertFalse(has(w(R.string.check_no_flags)))
-        signals.forEach { assertTrue(has(w(it))) }
-        steps.forEach { assertTrue(has(w(it), sub = true)) }
+        assertTrue(rule.shows(w(R.string.check_result_heading)))
+        assertTrue(rule.shows(w(level)))
+        assertFalse(rule.shows(w(R.string.check_no_flags)))
+        signals.forEach { assertTrue(rule.shows(w(it))) }
+        steps.forEach { assertTrue(rule.shows(w(it), substring = true)) }
     }
 
     @Test
@@ -57,17 +55,17 @@ class CheckTest {
         rule.startApp("es")
         type(R.string.field_phone, "+52 55 1234 5678")
         type(R.string.field_message, "Tienes que pagar \$300 por Zelle hoy o pierdes el trabajo")
-        assertTrue(has(w(R.string.check_phone_note)))
+        assertTrue(rule.shows(w(R.string.check_phone_note)))
         rule.tap(w(R.string.check_run))
         assertVerdict(R.string.level_high, listOf(R.string.sig_upfront_fee_title, R.string.sig_payment_app_title),
             listOf(R.string.step_dont_pay, R.string.step_call_whd))
         rule.tap(w(R.string.check_example))
-        assertTrue(has(w(R.string.example_message)))
+        assertTrue(rule.shows(w(R.string.example_message)))
         assertVerdict(R.string.level_high, listOf(R.string.sig_payment_untraceable_title, R.string.sig_secrecy_title),
             listOf(R.string.step_stop_and_verify, R.string.step_dont_pay))
         rule.tap(w(R.string.check_clear))
-        assertFalse(has(w(R.string.example_message)))
-        assertFalse(has(w(R.string.check_result_heading)))
+        assertFalse(rule.shows(w(R.string.example_message)))
+        assertFalse(rule.shows(w(R.string.check_result_heading)))
     }
 
     @Test
@@ -85,11 +83,9 @@ class CheckTest {
         rule.startApp("es")
         rule.tap(w(R.string.check_example))
         rule.tap(w(R.string.check_save))
-        rule.waitUntil(5000) { has(w(R.string.notice_saved_report)) }
-        rule.onNode(hasText(w(R.string.nav_help)) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
-            .performClick()
-        rule.waitForIdle()
-        assertTrue(has(w(R.string.report_default_title, ""), sub = true))
+        rule.waitFor(w(R.string.notice_saved_report))
+        rule.openTab(w(R.string.nav_help))
+        assertTrue(rule.shows(w(R.string.report_default_title, ""), substring = true))
     }
 
     @Test
@@ -111,10 +107,10 @@ class CheckTest {
     fun `the daily word comes from the word list, and with no voice listening shows a notice`() {
         rule.startApp("es")
         val words = LocaleManager.wrap(AppTestKit.context, "es").resources.getStringArray(R.array.daily_words)
-        assertTrue(words.any { has(it) })
+        assertTrue(words.any { rule.shows(it) })
         tapFirst(w(R.string.speak_button))
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
         rule.waitForIdle()
-        assertTrue(has(w(R.string.speak_unavailable)))
+        assertTrue(rule.shows(w(R.string.speak_unavailable)))
     }
 }

@@ -1,19 +1,19 @@
 package com.ralvibex.app
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import com.ralvibex.app.AppTestKit.context
+import com.ralvibex.app.AppTestKit.count
+import com.ralvibex.app.AppTestKit.inScreen
+import com.ralvibex.app.AppTestKit.see
 import com.ralvibex.app.AppTestKit.startApp
+import com.ralvibex.app.AppTestKit.started
 import com.ralvibex.app.AppTestKit.word
 import com.ralvibex.app.diag.Feedback
 import org.junit.Assert.assertEquals
@@ -23,25 +23,20 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MoreGuidesTest {
     @get:Rule val rule = createComposeRule()
 
-    private val inScreen = hasAnyAncestor(hasScrollAction())
     private var lang = "es"
 
     private fun w(id: Int, vararg args: Any) = word(id, lang, *args)
-    private fun count(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().size
-    private fun see(text: String) { rule.onNode(hasText(text) and inScreen).performScrollTo() }
     private fun press(text: String, i: Int = 0) {
         rule.onAllNodes(hasText(text) and hasClickAction() and inScreen)[i].performScrollTo().performClick()
         rule.waitForIdle()
     }
     private fun type(label: Int, text: String) =
         rule.onNode(hasSetTextAction() and hasText(w(label))).performScrollTo().performTextReplacement(text)
-    private fun started(): Intent? = shadowOf(context as Application).nextStartedActivity
     private fun shared(): Intent = started()!!.let {
         assertEquals(Intent.ACTION_CHOOSER, it.action)
         it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.also { s -> assertEquals(Intent.ACTION_SEND, s.action) }
@@ -60,17 +55,17 @@ class MoreGuidesTest {
         openMore("en")
         press(w(R.string.mod_daily_title))
         press(w(R.string.c_food_title))
-        see(w(R.string.step_numbered, 1, w(R.string.c_food_1)))
+        rule.see(w(R.string.step_numbered, 1, w(R.string.c_food_1)))
         press(w(R.string.action_back))
-        see(w(R.string.mod_daily_hint))
-        see(w(R.string.c_food_title))
+        rule.see(w(R.string.mod_daily_hint))
+        rule.see(w(R.string.c_food_title))
     }
 
     @Test
     fun `churches are listed and their buttons dial, map and open the finder`() {
         openMore()
         press(w(R.string.church_title))
-        see("Blessed Sacrament")
+        rule.see("Blessed Sacrament")
         press(w(R.string.church_call, "(843) 556-0801"))
         started()!!.let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:8435560801", it.dataString) }
         press(w(R.string.church_map))
@@ -86,14 +81,14 @@ class MoreGuidesTest {
     fun `the bank screen shows the tax card and the deposit form shares only a valid routing number`() {
         openMore()
         press(w(R.string.bank_title))
-        see(w(R.string.bank_tax_title)); see(w(R.string.bank_tax_body))
+        rule.see(w(R.string.bank_tax_title)); rule.see(w(R.string.bank_tax_body))
         press(w(R.string.dd_open))
         type(R.string.dd_name, "Ana López")
         type(R.string.dd_bank, "Banco Uno")
         type(R.string.dd_routing, "011000016")
         type(R.string.dd_account, "12345678")
         press(w(R.string.dd_share))
-        assertEquals(2, count(w(R.string.dd_bad_routing)))
+        assertEquals(2, rule.count(w(R.string.dd_bad_routing)))
         assertNull(started())
         type(R.string.dd_routing, "011000015")
         press(w(R.string.dd_share))
@@ -107,7 +102,7 @@ class MoreGuidesTest {
         press(w(R.string.settings_title))
         press(w(R.string.fb_suggest_title))
         press(w(R.string.fb_send))
-        assertEquals(1, count(w(R.string.fb_empty)))
+        assertEquals(1, rule.count(w(R.string.fb_empty)))
         assertNull(started())
         type(R.string.fb_title_field, "Mapa de clínicas")
         type(R.string.fb_desc_field, "Que muestre clínicas gratis.")

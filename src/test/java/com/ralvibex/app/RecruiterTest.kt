@@ -1,9 +1,7 @@
 package com.ralvibex.app
 
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -11,7 +9,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import com.ralvibex.app.AppTestKit.inScreen
+import com.ralvibex.app.AppTestKit.see
+import com.ralvibex.app.AppTestKit.shows
 import com.ralvibex.app.AppTestKit.startApp
+import com.ralvibex.app.AppTestKit.waitFor
 import com.ralvibex.app.AppTestKit.word
 import com.ralvibex.app.engine.RecruiterQuestion
 import com.ralvibex.app.engine.RecruiterQuestion.KNOWS_EMPLOYER
@@ -30,22 +32,18 @@ import org.robolectric.RobolectricTestRunner
 class RecruiterTest {
     @get:Rule val rule = createComposeRule()
 
-    private val inScreen = hasAnyAncestor(hasScrollAction())
     private val name = "Agencia Sol del Norte"
 
-    private fun shown(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = rule.waitUntil(5000) { shown(text) }
     private fun press(m: SemanticsMatcher, i: Int = 0) {
         rule.onAllNodes(m and hasClickAction() and inScreen)[i].performScrollTo().performClick()
         rule.waitForIdle()
     }
-    private fun see(text: String) { rule.onNode(hasText(text) and inScreen).performScrollTo() }
-    private fun gone(text: String) = assertFalse(text, shown(text))
+    private fun gone(text: String) = assertFalse(text, rule.shows(text))
 
     private fun open() {
         rule.startApp("es")
         rule.onNodeWithText(word(R.string.nav_recruiter)).performClick()
-        waitFor(word(R.string.rec_history))
+        rule.waitFor(word(R.string.rec_history))
     }
 
     @Test
@@ -58,11 +56,11 @@ class RecruiterTest {
         }
         press(hasText(word(R.string.rec_run)))
         val level = word(R.string.rec_level_warning)
-        see(level); see(word(R.string.score_out_of, "es", 30))
-        see(word(R.string.bullet_item, "es", word(R.string.rec_r_pressure)))
-        see(word(R.string.bullet_item, "es", word(R.string.rec_r_too_good)))
+        rule.see(level); rule.see(word(R.string.score_out_of, "es", 30))
+        rule.see(word(R.string.bullet_item, "es", word(R.string.rec_r_pressure)))
+        rule.see(word(R.string.bullet_item, "es", word(R.string.rec_r_too_good)))
         val line = word(R.string.rec_score_line, "es", level, 30)
-        waitFor(line)
+        rule.waitFor(line)
 
         press(hasText(word(R.string.rec_clear)))
         gone(word(R.string.rec_result_heading))
@@ -70,8 +68,8 @@ class RecruiterTest {
 
         press(hasText(line))
         rule.onNode(hasSetTextAction() and hasText(name)).performScrollTo()
-        see(word(R.string.score_out_of, "es", 30))
-        see(word(R.string.bullet_item, "es", word(R.string.rec_r_too_good)))
+        rule.see(word(R.string.score_out_of, "es", 30))
+        rule.see(word(R.string.bullet_item, "es", word(R.string.rec_r_too_good)))
     }
 
     @Test
@@ -79,8 +77,8 @@ class RecruiterTest {
         open()
         press(hasText(word(R.string.rec_example)))
         rule.onNode(hasSetTextAction() and hasText("Agencia Horizonte del Valle")).performScrollTo()
-        see(word(R.string.rec_level_scam)); see(word(R.string.score_out_of, "es", 100))
-        see(word(R.string.bullet_item, "es", word(R.string.rec_r_reported_name)))
-        see(word(R.string.bullet_item, "es", word(R.string.rec_r_fee_upfront)))
+        rule.see(word(R.string.rec_level_scam)); rule.see(word(R.string.score_out_of, "es", 100))
+        rule.see(word(R.string.bullet_item, "es", word(R.string.rec_r_reported_name)))
+        rule.see(word(R.string.bullet_item, "es", word(R.string.rec_r_fee_upfront)))
     }
 }

@@ -3,9 +3,10 @@ package com.ralvibex.app
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import com.ralvibex.app.AppTestKit.context
 import com.ralvibex.app.AppTestKit.livePreview
+import com.ralvibex.app.AppTestKit.press
+import com.ralvibex.app.AppTestKit.shows
 import com.ralvibex.app.AppTestKit.startApp
 import com.ralvibex.app.AppTestKit.tap
 import com.ralvibex.app.AppTestKit.word
@@ -28,8 +29,7 @@ class ShellTest {
         rule.tap(word(R.string.lang_continue))
         assertEquals("en", LocaleManager.saved(context))
         Tab.entries.forEach { rule.onNodeWithText(word(it.label, "en")).assertIsDisplayed() }
-        rule.onNodeWithText(word(R.string.police_button, "en")).performClick()
-        rule.waitForIdle()
-        assertTrue(rule.onAllNodes(androidx.compose.ui.test.hasText(word(R.string.police_title, "en"))).fetchSemanticsNodes().isNotEmpty())
+        rule.press(word(R.string.police_button, "en"))
+        assertTrue(rule.shows(word(R.string.police_title, "en")))
     }
 }

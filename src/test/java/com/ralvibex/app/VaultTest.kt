@@ -8,19 +8,19 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import com.ralvibex.app.AppTestKit.context
+import com.ralvibex.app.AppTestKit.es
+import com.ralvibex.app.AppTestKit.shows
 import com.ralvibex.app.AppTestKit.startApp
 import com.ralvibex.app.AppTestKit.tap
-import com.ralvibex.app.AppTestKit.word
+import com.ralvibex.app.AppTestKit.type
+import com.ralvibex.app.AppTestKit.waitFor
 import com.ralvibex.app.vault.VaultStore
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -39,34 +39,27 @@ import org.robolectric.Shadows.shadowOf
 class VaultTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
 
-    private fun w(id: Int, vararg args: Any) = word(id, "es", *args)
-    private fun seen(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(text: String) = rule.waitUntil(5000) { seen(text) }
-    private fun type(label: String, text: String) {
-        rule.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextReplacement(text)
-        rule.waitForIdle()
-    }
     private fun createPin(pin: String) {
-        type(w(R.string.docs_pin_enter), pin)
-        type(w(R.string.docs_pin_confirm), pin)
-        rule.tap(w(R.string.docs_pin_save))
+        rule.type(es(R.string.docs_pin_enter), pin)
+        rule.type(es(R.string.docs_pin_confirm), pin)
+        rule.tap(es(R.string.docs_pin_save))
     }
     private fun unlock(pin: String) {
-        type(w(R.string.docs_pin_enter), pin)
-        rule.tap(w(R.string.docs_unlock))
+        rule.type(es(R.string.docs_pin_enter), pin)
+        rule.tap(es(R.string.docs_unlock))
     }
     private fun openVault() {
         rule.startApp("es")
-        rule.onNodeWithText(w(R.string.nav_more)).performClick()
-        rule.tap(w(R.string.docs_title))
-        rule.tap(w(R.string.docs_warning_ack))
+        rule.onNodeWithText(es(R.string.nav_more)).performClick()
+        rule.tap(es(R.string.docs_title))
+        rule.tap(es(R.string.docs_warning_ack))
         createPin("4826")
     }
 
     @Test
     fun `a photo is kept encrypted behind the PIN, and a reset empties the vault`() {
         openVault()
-        rule.tap(w(R.string.photo_take))
+        rule.tap(es(R.string.photo_take))
         val shot = shadowOf(rule.activity).nextStartedActivityForResult.intent
         val target = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
@@ -74,46 +67,46 @@ class VaultTest {
         File(photos, target.lastPathSegment!!).writeBytes(png)
         shadowOf(rule.activity).receiveResult(shot, Activity.RESULT_OK, Intent())
         rule.waitForIdle()
-        assertTrue(seen(w(R.string.photo_attached)))
-        type(w(R.string.docs_label), "Pasaporte")
-        rule.tap(w(R.string.docs_save))
-        val listed = w(R.string.docs_type_passport) + " · Pasaporte"
-        waitFor(listed)
+        assertTrue(rule.shows(es(R.string.photo_attached)))
+        rule.type(es(R.string.docs_label), "Pasaporte")
+        rule.tap(es(R.string.docs_save))
+        val listed = es(R.string.docs_type_passport) + " · Pasaporte"
+        rule.waitFor(listed)
 
         val stored = File(context.filesDir, "vault").listFiles()!!.single()
         assertFalse(stored.readBytes().contentEquals(png))
         assertTrue(VaultStore(context).readDecrypted(stored.path)!!.contentEquals(png))
         assertEquals(0, photos.listFiles()!!.size)
 
-        rule.tap(w(R.string.docs_view))
-        rule.onNode(hasContentDescription(w(R.string.docs_type_passport))).assertExists()
-        rule.onAllNodesWithText(w(R.string.docs_error)).assertCountEquals(0)
+        rule.tap(es(R.string.docs_view))
+        rule.onNode(hasContentDescription(es(R.string.docs_type_passport))).assertExists()
+        rule.onAllNodesWithText(es(R.string.docs_error)).assertCountEquals(0)
 
-        rule.tap(w(R.string.docs_lock_now))
-        assertFalse(seen(listed))
+        rule.tap(es(R.string.docs_lock_now))
+        assertFalse(rule.shows(listed))
         unlock("1111")
-        assertTrue(seen(w(R.string.docs_pin_wrong, 1)))
+        assertTrue(rule.shows(es(R.string.docs_pin_wrong, 1)))
         unlock("4826")
-        assertTrue(seen(listed))
+        assertTrue(rule.shows(listed))
 
-        rule.tap(w(R.string.docs_lock_now))
-        rule.tap(w(R.string.docs_reset))
-        rule.onNode(hasText(w(R.string.action_delete)) and hasAnyAncestor(isDialog())).performClick()
-        waitFor(w(R.string.docs_pin_create_title))
+        rule.tap(es(R.string.docs_lock_now))
+        rule.tap(es(R.string.docs_reset))
+        rule.onNode(hasText(es(R.string.action_delete)) and hasAnyAncestor(isDialog())).performClick()
+        rule.waitFor(es(R.string.docs_pin_create_title))
         assertTrue(File(context.filesDir, "vault").listFiles().isNullOrEmpty())
         createPin("2580")
-        waitFor(w(R.string.docs_empty))
+        rule.waitFor(es(R.string.docs_empty))
     }
 
     @Test
     fun `five wrong PINs in a row lock the vault for 30 seconds, even against the right PIN`() {
         openVault()
-        rule.tap(w(R.string.docs_lock_now))
+        rule.tap(es(R.string.docs_lock_now))
         unlock("0000")
-        repeat(4) { rule.tap(w(R.string.docs_unlock)) }
-        assertTrue(seen(w(R.string.docs_pin_locked, 30)))
+        repeat(4) { rule.tap(es(R.string.docs_unlock)) }
+        assertTrue(rule.shows(es(R.string.docs_pin_locked, 30)))
         unlock("4826")
-        assertFalse(seen(w(R.string.docs_lock_now)))
-        assertTrue(seen(w(R.string.docs_unlock)))
+        assertFalse(rule.shows(es(R.string.docs_lock_now)))
+        assertTrue(rule.shows(es(R.string.docs_unlock)))
     }
 }

@@ -12,6 +12,8 @@ class HoursLogTest {
         assertEquals(480, HoursLog.parseHours("8"))
         listOf("8.5", "8,5", "8:30", "08:30", " 8 : 30 ").forEach { assertEquals(it, 510, HoursLog.parseHours(it)) }
         assertEquals(1, HoursLog.parseHours("0:01"))
+        // Rounded, not truncated: 8.2 * 60 is 491.99999999999994 in floating point.
+        assertEquals(492, HoursLog.parseHours("8.2"))
     }
 
     @Test

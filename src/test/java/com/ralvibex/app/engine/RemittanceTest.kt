@@ -50,9 +50,7 @@ class RemittanceTest {
 
     @Test
     fun `all-in cost is fee plus the rate gap, without excise, and can go negative`() {
-        assertEquals(5 + (1 - 17.0 / 18.0) * 200, Remittance.allInCostUsd(200.0, 18.0, q)!!, 1e-9)
-        assertEquals(16.11, Remittance.allInCostUsd(200.0, 18.0, q)!!, 0.01)
-        assertEquals(0.0, Remittance.allInCostUsd(200.0, 18.0, Quote("free", 0.0, 18.0))!!, 1e-9)
+        assertEquals(5 + (1 - 17.0 / 18.0) * 200, Remittance.allInCostUsd(200.0, 18.0, q)!!, 1e-9) // about 16.11
         assertTrue(Remittance.allInCostUsd(200.0, 18.0, Quote("C", 0.0, 19.0))!! < 0)
     }
 

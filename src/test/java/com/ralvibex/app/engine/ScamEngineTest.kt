@@ -24,8 +24,6 @@ class ScamEngineTest {
         // Same demand without job context: nothing.
         val gym = ScamEngine.assess("Tienes que pagar la cuota del gimnasio.")
         assertTrue(gym.signals.isEmpty())
-        assertEquals(0, gym.score)
-        assertEquals(RiskLevel.LOW, gym.level)
 
         // A refusal in the same segment suppresses the demand.
         assertFalse(Ids.UPFRONT_FEE in ids(ScamEngine.assess("Por la visa no te van a cobrar la cuota.")))

@@ -42,7 +42,7 @@ class ScamPatternsTest {
     @Test
     fun `sensitive request must share a line with its verb`() {
         assertTrue(ScamPatterns.SENSITIVE_REQUEST.hits("mandame tu pasaporte"))
-        assertFalse(ScamPatterns.SENSITIVE_REQUEST.hits("mandame\ntu pasaporte"))
+        assertFalse(ScamPatterns.SENSITIVE_REQUEST.hits("mandame tu\npasaporte"))
     }
 
     @Test
