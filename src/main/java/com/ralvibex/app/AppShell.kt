@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.ralvibex.app.ui.Brand
 import com.ralvibex.app.ui.RiskRed
 
@@ -57,7 +58,12 @@ fun BottomBar(vm: RalvibexViewModel) {
                 selected = vm.screen == tab.screen,
                 onClick = { vm.showPolice = false; vm.showContact = false; vm.screen = tab.screen },
                 icon = { Icon(tab.icon, contentDescription = null) },
-                label = { Text(stringResource(tab.label)) },
+                // One line at the small label size, so the longest label stays whole on a
+                // 360dp-wide screen.
+                label = {
+                    Text(stringResource(tab.label), maxLines = 1, softWrap = false, letterSpacing = 0.sp,
+                        style = MaterialTheme.typography.labelSmall)
+                },
             )
         }
     }

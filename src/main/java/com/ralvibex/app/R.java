@@ -952,6 +952,7 @@ public final class R {
         public static int sig_wage_share_expl = 2131428326;
         public static int sig_wage_share_title = 2131428327;
         public static int signal_weight = 2131428328;
+        public static int speak_bars = 2131428332;
         public static int speak_button = 2131428329;
         public static int speak_stop = 2131428330;
         public static int speak_unavailable = 2131428331;

@@ -72,7 +72,7 @@ class CheckTest {
     fun `an English demand to pay by Zelle for the job is flagged`() {
         lang = "en"
         rule.startApp("en")
-        type(R.string.field_message, "Pay \$300 by Zelle today or you lose the job")
+        type(R.string.field_message, "You have to pay \$300 by Zelle today or you lose the job")
         rule.tap(w(R.string.check_run))
         assertVerdict(R.string.level_high, listOf(R.string.sig_upfront_fee_title, R.string.sig_payment_app_title),
             listOf(R.string.step_dont_pay))

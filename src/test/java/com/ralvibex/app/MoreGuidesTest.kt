@@ -62,6 +62,17 @@ class MoreGuidesTest {
     }
 
     @Test
+    fun `the report group's evidence topic opens its own guide`() {
+        openMore()
+        press(w(R.string.mod_report_title))
+        press(w(R.string.c_evidence_title))
+        rule.see(w(R.string.c_evidence_title))
+        rule.see(w(R.string.mod_report_hint))
+        listOf(R.string.c_evidence_1, R.string.c_evidence_2, R.string.c_evidence_3, R.string.c_evidence_4, R.string.c_evidence_5)
+            .forEachIndexed { i, step -> rule.see(w(R.string.step_numbered, i + 1, w(step))) }
+    }
+
+    @Test
     fun `churches are listed and their buttons dial, map and open the finder`() {
         openMore()
         press(w(R.string.church_title))

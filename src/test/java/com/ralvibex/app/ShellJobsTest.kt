@@ -1,8 +1,14 @@
 package com.ralvibex.app
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.text.TextLayoutResult
 import com.ralvibex.app.AppTestKit.context
 import com.ralvibex.app.AppTestKit.openTab
 import com.ralvibex.app.AppTestKit.press
@@ -19,6 +25,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
@@ -62,6 +70,29 @@ class ShellJobsTest {
         assertTrue(rule.shows(word(R.string.settings_hint, "es")))
         Tab.entries.forEach { assertTrue(rule.shows(word(it.label, "es"))) }
         assertFalse(rule.shows(word(R.string.settings_hint, "en")))
+    }
+
+    /** Each tab label of [lang] is laid out on one line, at no more than the width its tab gives. */
+    private fun assertTabLabelsWhole(lang: String) = Tab.entries.forEach { tab ->
+        val layout = mutableListOf<TextLayoutResult>()
+        rule.onNode(hasText(word(tab.label, lang)) and hasAnyAncestor(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)),
+            useUnmergedTree = true).fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layout)
+        assertEquals(1, layout[0].lineCount)
+        assertTrue(layout[0].size.width >= layout[0].multiParagraph.maxIntrinsicWidth)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun `the tab labels stay whole on one line of a 360dp screen in every language`() {
+        rule.startApp("es")
+        assertTabLabelsWhole("es")
+        rule.openTab(word(Tab.MORE.label))
+        rule.tap(word(R.string.settings_title))
+        rule.tap(word(R.string.lang_name_en))
+        assertTabLabelsWhole("en")
+        rule.tap(word(R.string.lang_name_pt))
+        assertTabLabelsWhole("pt")
     }
 
     @Test

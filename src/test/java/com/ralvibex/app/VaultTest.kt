@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class VaultTest {
@@ -57,6 +58,7 @@ class VaultTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun `a photo is kept encrypted behind the PIN, and a reset empties the vault`() {
         openVault()
         rule.tap(es(R.string.photo_take))
@@ -68,6 +70,7 @@ class VaultTest {
         shadowOf(rule.activity).receiveResult(shot, Activity.RESULT_OK, Intent())
         rule.waitForIdle()
         assertTrue(rule.shows(es(R.string.photo_attached)))
+        rule.onNode(hasContentDescription(es(R.string.docs_photo))).assertExists()
         rule.type(es(R.string.docs_label), "Pasaporte")
         rule.tap(es(R.string.docs_save))
         val listed = es(R.string.docs_type_passport) + " · Pasaporte"

@@ -18,7 +18,7 @@ object ScamPatterns {
      * Bare amounts count only from $1,000 up: "$1,500" and "$2000" match, while "$800" matches
      * only after "es de", and any digit matches after "son $".
      */
-    val FEE_DEMAND = r("(tienes|tiene|debes|debe|necesitas|necesita|ocupas|ocupa|hay) que (pagar|depositar|enviar|mandar|transferir)|(necesitas|ocupas|debes) (pagar|depositar|enviar|mandar|transferir)|(pagar|depositar|deposito|enviar|mandar|transferir) (el |un |la |tu |los |las |su )?(pago|dinero|deposito|cuota|\\$)|\\bcuotas?\\b|\\bcobro\\b|\\bcobramos\\b|\\bcobran\\b|gastos de (visa|tramite|papeles|proceso|contrat|viaje)|costo (de|del|total)|te cuesta|cuesta \\$|son \\$\\s?\\d|es de \\$\\s?\\d{3,}|\\$\\s?\\d{1,3}(,\\d{3})+|\\$\\s?\\d{4,}|(visa|processing|recruit\\w*|placement|application) fee|you (have to|must|need to) pay|pay (us|me) |\\b(pay|paga) \\$")
+    val FEE_DEMAND = r("(tienes|tiene|debes|debe|necesitas|necesita|ocupas|ocupa|hay) que (pagar|depositar|enviar|mandar|transferir)|(necesitas|ocupas|debes) (pagar|depositar|enviar|mandar|transferir)|(pagar|depositar|deposito|enviar|mandar|transferir) (el |un |la |tu |los |las |su )?(pago|dinero|deposito|cuota|\\$)|\\bcuotas?\\b|\\bcobro\\b|\\bcobramos\\b|\\bcobran\\b|gastos de (visa|tramite|papeles|proceso|contrat|viaje)|costo (de|del|total)|te cuesta|cuesta \\$|son \\$\\s?\\d|es de \\$\\s?\\d{3,}|\\$\\s?\\d{1,3}(,\\d{3})+|\\$\\s?\\d{4,}|(visa|processing|recruit\\w*|placement|application) fee|you (have to|must|need to) pay|pay (us|me) ")
 
     /**
      * The "no ... cobr" stem covers cobrar, cobran and cobramos, so "no te van a cobrar" matches.
@@ -40,7 +40,7 @@ object ScamPatterns {
      */
     val PAYMENT_APP = r("\\bzelle\\b|cash ?app|\\bvenmo\\b|paypal (amigos|friends)")
 
-    val SEND_VERB = r("\\b(manda|mandame|mandalo|envia|enviame|enviamelo|deposita|depositame|transfiere|transfierelo|pagame)\\b|(tienes que|debes|necesitas|ocupas|hay que) (mandar|enviar|depositar|transferir|pagar)|\\bsend (me|us|it|the|payment|money|funds|a|\\$)|you (must|have to|need to) (send|pay)|\\b(pay|paga) (me|us|\\$)")
+    val SEND_VERB = r("\\b(manda|mandame|mandalo|envia|enviame|enviamelo|deposita|depositame|transfiere|transfierelo|pagame)\\b|(tienes que|debes|necesitas|ocupas|hay que) (mandar|enviar|depositar|transferir|pagar)|\\bsend (me|us|it|the|payment|money|funds|a|\\$)|you (must|have to|need to) (send|pay)")
 
     val NOTARIO_WORD = r("\\bnotari[oa]s?\\b|\\bnotary\\b|(consultor|gestor|asesor|agente)a? de inmigracion|immigration (consultant|agent)")
 

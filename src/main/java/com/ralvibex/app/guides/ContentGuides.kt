@@ -93,7 +93,7 @@ val CONTENT_GUIDES: List<Guide> = listOf(
     Guide("who", R.string.c_who_title, listOf(
         R.string.c_who_1, R.string.c_who_2, R.string.c_who_3, R.string.c_who_4, R.string.c_who_5,
     ), GuideGroup.REPORT),
-    Guide("evidence", R.string.c_evidence_title, listOf(
+    Guide("report_evidence", R.string.c_evidence_title, listOf(
         R.string.c_evidence_1, R.string.c_evidence_2, R.string.c_evidence_3, R.string.c_evidence_4, R.string.c_evidence_5,
     ), GuideGroup.REPORT),
     Guide("home", R.string.c_home_title, listOf(

@@ -110,9 +110,9 @@ fun CheckScreen(vm: RalvibexViewModel) {
             // Equal weights give the two small buttons half the row each, whatever their label
             // lengths.
             BigButton(stringResource(R.string.check_example), { vm.loadExample() },
-                modifier = Modifier.weight(1f))
+                modifier = Modifier.weight(1f), outlined = true)
             BigButton(stringResource(R.string.check_clear), { vm.clearCheck() },
-                modifier = Modifier.weight(1f))
+                modifier = Modifier.weight(1f), outlined = true)
         }
 
         // With no assessment, nothing is composed between the buttons and the daily word card.
@@ -194,5 +194,6 @@ fun AssessmentResult(a: ScamAssessment, vm: RalvibexViewModel, speaker: Speaker)
     SpeakButton({ Labels.speakCheck(a, txt) }, speaker)
 
     Spacer(Modifier.height(8.dp))
-    BigButton(stringResource(R.string.check_save), { vm.saveCheckAsReport() })
+    BigButton(stringResource(R.string.check_save), { vm.saveCheckAsReport() },
+        outlined = true)
 }

@@ -309,6 +309,13 @@ fun SpeakButton(textToRead: () -> String, speaker: Speaker) {
             border = goldBorder()
         ) {
             Text(
+                stringResource(R.string.speak_bars),
+                color = Brand.Gold,
+                fontWeight = FontWeight.Bold,
+                maxLines = 1
+            )
+            Spacer(Modifier.width(4.dp))
+            Text(
                 stringResource(R.string.speak_button),
                 style = MaterialTheme.typography.labelLarge,
                 maxLines = 2,
