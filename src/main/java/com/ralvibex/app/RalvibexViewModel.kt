@@ -392,9 +392,10 @@ class RalvibexViewModel(
         if (description.isBlank()) {
             notice = str(R.string.led_bad_proof); return false
         }
-        // A proof may have no value; blank is stored as 0 cents. The cap is the same 1,000,000.
+        // A proof may have no value; blank is stored as 0 cents. It may not be negative, and the
+        // cap is the same 1,000,000.
         val a = if (value.isBlank()) 0.0 else Num.parse(value) // blank → 0
-        if (a == null || a > 1_000_000) {
+        if (a == null || a < 0 || a > 1_000_000) {
             notice = str(R.string.led_bad_amount); return false
         }
         val d = parseDate(date) ?: run { notice = str(R.string.led_bad_date); return false }

@@ -55,7 +55,7 @@ class HelpTest {
         press(word(R.string.seed_report_title))
         rule.see(word(R.string.report_example_note))
         rule.see(word(R.string.seed_report_what))
-        rule.see(word(R.string.report_amount, "es", 25))
+        rule.see(word(R.string.report_amount, "es", 2500))
         press(word(R.string.report_delete))
         rule.confirm(word(R.string.action_keep))
         rule.see(word(R.string.seed_report_what))

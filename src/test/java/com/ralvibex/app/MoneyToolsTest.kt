@@ -75,6 +75,9 @@ class MoneyToolsTest {
         open(R.string.led_title)
         val save = es(R.string.led_save)
         type(es(R.string.led_amount), "200")
+        // Refused for want of a recipient, the typed amount stays.
+        rule.onAllNodesWithText(save)[0].performScrollTo().performClick()
+        shows(es(R.string.led_bad_recipient))
         type(es(R.string.led_recipient), "Mamá")
         rule.onAllNodesWithText(save)[0].performScrollTo().performClick()
         rule.waitFor(es(R.string.led_sent, "$200.00"), substring = true)

@@ -57,19 +57,26 @@ class VaultTest {
         createPin("4826")
     }
 
+    private val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+    private val photos get() = File(context.filesDir, "photos")
+
+    /** Takes a photo with the camera and returns its file, once the form shows it attached. */
+    private fun attachPhoto(): File {
+        rule.tap(es(R.string.photo_take))
+        val shot = shadowOf(rule.activity).nextStartedActivityForResult.intent
+        val target = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        val file = File(photos, target.lastPathSegment!!).apply { writeBytes(png) }
+        shadowOf(rule.activity).receiveResult(shot, Activity.RESULT_OK, Intent())
+        rule.waitForIdle()
+        assertTrue(rule.shows(es(R.string.photo_attached)))
+        return file
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun `a photo is kept encrypted behind the PIN, and a reset empties the vault`() {
         openVault()
-        rule.tap(es(R.string.photo_take))
-        val shot = shadowOf(rule.activity).nextStartedActivityForResult.intent
-        val target = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
-        val photos = File(context.filesDir, "photos")
-        File(photos, target.lastPathSegment!!).writeBytes(png)
-        shadowOf(rule.activity).receiveResult(shot, Activity.RESULT_OK, Intent())
-        rule.waitForIdle()
-        assertTrue(rule.shows(es(R.string.photo_attached)))
+        attachPhoto()
         rule.onNode(hasContentDescription(es(R.string.docs_photo))).assertExists()
         rule.type(es(R.string.docs_label), "Pasaporte")
         rule.tap(es(R.string.docs_save))
@@ -99,6 +106,14 @@ class VaultTest {
         assertTrue(File(context.filesDir, "vault").listFiles().isNullOrEmpty())
         createPin("2580")
         rule.waitFor(es(R.string.docs_empty))
+    }
+
+    @Test
+    fun `an attached photo outlives a recreation of the screen`() {
+        openVault()
+        val photo = attachPhoto()
+        rule.activityRule.scenario.recreate()
+        assertTrue(photo.exists())
     }
 
     @Test

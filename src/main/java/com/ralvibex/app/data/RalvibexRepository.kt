@@ -83,11 +83,11 @@ class RalvibexRepository(private val context: Context, private val db: RalvibexD
         val day = 24L * 60 * 60 * 1000
         val now = System.currentTimeMillis()
         // Dated six days back, while the check below is two days back, so the report lists as the
-        // older entry. The amount is in whole dollars.
+        // older entry. The amount is in whole dollars: the $2,500 fee its messages name.
         db.reports().insert(
             ReportEntity(
                 title = t.get(R.string.seed_report_title),
-                amountUsd = 25,
+                amountUsd = 2500,
                 whatHappened = t.get(R.string.seed_report_what),
                 messages = t.get(R.string.seed_report_messages),
                 isExample = true,

@@ -22,8 +22,9 @@ object ScamPatterns {
 
     /**
      * The "no ... cobr" stem covers cobrar, cobran and cobramos, so "no te van a cobrar" matches.
+     * "no es gratis" and "if you don't pay" insist on the fee, so they do not count as a refusal.
      */
-    val NO_FEE = r("sin costo|gratis|no (te )?(deben |debe |van a |vamos a )?cobr|no cobramos|no tiene costo|no (debes|tienes que|tiene que) pagar|nunca (te )?cobr|free of charge|no fee|no cost|never charge|do not (have to )?pay|don'?t (have to )?pay|should not (be )?charge")
+    val NO_FEE = r("sin costo|(?<!no es )gratis|no (te )?(deben |debe |van a |vamos a )?cobr|no cobramos|no tiene costo|no (debes|tienes que|tiene que) pagar|nunca (te )?cobr|free of charge|no fee|no cost|never charge|(?<!if you )do not (have to )?pay|(?<!if you )don'?t (have to )?pay|should not (be )?charge")
 
     /**
      * Most terms have no word boundaries, so stems like "reclut" also hit reclutador and
@@ -31,7 +32,7 @@ object ScamPatterns {
      */
     val JOB_CONTEXT = r("visa|h-?2[ab]|contrato|trabajo|empleo|permiso|papeles|tramite|solicitud|reclut|colocacion|cupo|lugares|\\bjob\\b|\\bwork\\b|permit|paperwork|recruit|application|\\bspot|hiring")
 
-    val IMMIGRATION_THREAT = r("te (van a |vamos a |pueden |podemos |podrian )?deportar|te deportan|vas a ser deportad|deportacion inmediata|llamar(emos)? a (la )?(migra|inmigracion|ice)\\b|(llamo|llamamos|avisamos|reportamos|reporto|aviso) a (la )?(migra|migracion|inmigracion|ice)\\b|cancelar(emos|an)? (tu|la) visa|te (van a )?cancel\\w+ (la|tu) visa|orden de arresto|te (van a |vamos a )?arrest\\w+|vas a (ir a )?(la )?carcel|(will|going to) (deport|arrest)|call (ice|immigration)|report (you )?to (ice|immigration)|you (will|could|can) be (deported|arrested)|arrest warrant|could be deported")
+    val IMMIGRATION_THREAT = r("te (van a |vamos a |pueden |podemos |podrian )?deportar|te deportan|vas a ser deportad|deportacion inmediata|llamar(emos)? a (la )?(migra|migracion|inmigracion|ice)\\b|(llamo|llamamos|avisamos|reportamos|reporto|aviso) a (la )?(migra|migracion|inmigracion|ice)\\b|cancelar(emos|an)? (tu|la) visa|te (van a )?cancel\\w+ (la|tu) visa|orden de arresto|te (van a |vamos a )?arrest\\w+|vas a (ir a )?(la )?carcel|(will|going to) (deport|arrest)|call (ice|immigration)|report (you )?to (ice|immigration)|you (will|could|can) be (deported|arrested)|arrest warrant|could be deported")
 
     val PAYMENT_UNTRACEABLE = r("tarjetas? de regalo|gift ?cards?|tarjeta de itunes|google play card|western union|moneygram|\\bgiro\\b|bitcoin|cripto\\w*|deposito en (efectivo|oxxo)|\\boxxo\\b|\\bwire\\b|wire transfer|transferencia internacional")
 

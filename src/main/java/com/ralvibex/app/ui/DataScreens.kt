@@ -105,9 +105,9 @@ fun LedgerScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         DateField(stringResource(R.string.led_date), date) { date = it }
         Field(stringResource(R.string.led_note), note) { note = it }
         PhotoAttach(stringResource(R.string.led_receipt), vm.photos, receipt) { receipt = it }
-        // After handing the raw strings to the ViewModel, the inputs are cleared so the next
-        // transfer starts empty.
-        BigButton(stringResource(R.string.led_save), { vm.addTransfer(amount, date, recipient, purpose, note, receipt); amount = ""; date = ""; recipient = ""; purpose = ""; note = ""; receipt = null })
+        // Once the ViewModel accepts the raw strings, the inputs are cleared so the next transfer
+        // starts empty; a refused entry stays, so it can be corrected.
+        BigButton(stringResource(R.string.led_save), { if (vm.addTransfer(amount, date, recipient, purpose, note, receipt)) { amount = ""; date = ""; recipient = ""; purpose = ""; note = ""; receipt = null } })
 
         Spacer(Modifier.height(20.dp))
         SectionTitle(stringResource(R.string.led_add_proof))
@@ -116,7 +116,7 @@ fun LedgerScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         Field(stringResource(R.string.led_proof_value), pValue, numeric = true) { pValue = it }
         DateField(stringResource(R.string.led_date), pDate) { pDate = it }
         PhotoAttach(stringResource(R.string.led_add_proof), vm.photos, pPhoto) { pPhoto = it }
-        BigButton(stringResource(R.string.led_save), { vm.addProof(pDesc, pValue, pDate, pPhoto); pDesc = ""; pValue = ""; pDate = ""; pPhoto = null }, modifier = Modifier.padding(top = 4.dp))
+        BigButton(stringResource(R.string.led_save), { if (vm.addProof(pDesc, pValue, pDate, pPhoto)) { pDesc = ""; pValue = ""; pDate = ""; pPhoto = null } }, modifier = Modifier.padding(top = 4.dp))
 
         Spacer(Modifier.height(20.dp))
         SectionTitle(stringResource(R.string.led_timeline))

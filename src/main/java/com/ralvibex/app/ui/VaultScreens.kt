@@ -1,5 +1,6 @@
 package com.ralvibex.app.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -33,6 +34,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -166,12 +168,15 @@ fun DocumentsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
     // the screen is recreated.
     var confirmReset by remember { mutableStateOf(false) }
 
-    // Releases a photo that was attached but not saved when the screen goes away.
+    // The view's context is the activity, which tells a recreation from leaving the screen.
+    val activity = LocalView.current.context as? Activity
+    // Releases a photo that was attached but not saved when the screen goes away. A recreation
+    // (a rotation, say) keeps it, because the saveable photo comes back attached.
     DisposableEffect(Unit) {
         // photo is read when the effect is disposed, not when it starts, so only a photo still
         // attached at that moment is released. Each save success sets photo to null first, which
         // keeps a saved photo from being deleted here.
-        onDispose { photo?.let { vm.photos.delete(it) } }
+        onDispose { if (activity?.isChangingConfigurations != true) photo?.let { vm.photos.delete(it) } }
     }
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {

@@ -27,6 +27,9 @@ class ScamEngineTest {
 
         // A refusal in the same segment suppresses the demand.
         assertFalse(Ids.UPFRONT_FEE in ids(ScamEngine.assess("Por la visa no te van a cobrar la cuota.")))
+        // Pressing for the fee is no refusal of it.
+        assertTrue(Ids.UPFRONT_FEE in ids(ScamEngine.assess("La visa no es gratis, tienes que pagar \$500.")))
+        assertTrue(Ids.UPFRONT_FEE in ids(ScamEngine.assess("You must pay the visa fee, if you don't pay you lose the job.")))
 
         // A refusal in another segment does not.
         val mixed = ScamEngine.assess("Por la visa no te van a cobrar. Pero tienes que pagar la cuota de \$2000.")
@@ -104,6 +107,9 @@ class ScamEngineTest {
         assertTrue(combo.hard)
         assertEquals(signal(threat, Ids.IMMIGRATION_THREAT).evidence, combo.evidence)
         assertEquals(85, threat.score)
+
+        val migracion = ScamEngine.assess("Si no pagas vamos a llamar a migración. Manda el dinero por Western Union.")
+        assertTrue(signal(migracion, Ids.THREAT_PLUS_PAYMENT).hard)
 
         val threatOnly = ScamEngine.assess("Te van a deportar.")
         assertEquals(listOf(Ids.IMMIGRATION_THREAT), ids(threatOnly))
