@@ -1,5 +1,3 @@
-@file:JvmName("DailyWordCardKt")
-
 package com.ralvibex.app.ui
 
 import androidx.compose.foundation.layout.Column

@@ -1,5 +1,3 @@
-@file:JvmName("TxtKt")
-
 package com.ralvibex.app.text
 
 import android.content.Context
