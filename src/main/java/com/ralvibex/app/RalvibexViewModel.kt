@@ -217,7 +217,7 @@ class RalvibexViewModel(
     private val localized get() = LocaleManager.wrapped(context)
     private fun str(id: Int) = localized.getString(id)
 
-    // --- Scam check (core 1) ---
+    // --- Scam check ---
     fun runCheck() {
         if (message.isBlank()) {
             notice = str(R.string.notice_enter_message); return
@@ -265,7 +265,7 @@ class RalvibexViewModel(
         }
     }
 
-    // --- Alerts (core 3) ---
+    // --- Alerts ---
     fun markRead(item: AlertItem) {
         if (item.read) return
         viewModelScope.launch {
@@ -282,7 +282,7 @@ class RalvibexViewModel(
         }
     }
 
-    // --- Recruiter check (core 2) ---
+    // --- Recruiter check ---
     fun setAnswer(q: RecruiterQuestion, a: Answer) {
         // Changing an answer drops the shown result; setting the same answer again keeps it.
         if (recAnswers[q] != a) recResult = null
