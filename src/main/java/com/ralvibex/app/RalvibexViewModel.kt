@@ -325,7 +325,7 @@ class RalvibexViewModel(
     }
 
     fun loadRecruiterExample() {
-        recName = "Agencia Horizonte del Valle"
+        recName = RalvibexRepository.SEED_RECRUITER_NAME
         recAnswers.clear()
         recAnswers.putAll(RalvibexRepository.SEED_RECRUITER_ANSWERS)
         runRecruiter()

@@ -64,7 +64,7 @@ fun ChurchesScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         }
         // The fallback lambda shows the same church_no_app notice as a failed call or map intent,
         // so every church link fails with one message.
-        WebLinkBlock(stringResource(R.string.church_masstimes_next), stringResource(R.string.church_masstimes_open), "https://www.masstimes.org", { vm.notice = context.getString(R.string.church_no_app) }, Modifier.padding(top = 8.dp))
+        WebLinkBlock(stringResource(R.string.church_masstimes_next), stringResource(R.string.church_masstimes_open), Churches.MASSTIMES_URL, { vm.notice = context.getString(R.string.church_no_app) }, Modifier.padding(top = 8.dp))
         Spacer(Modifier.height(16.dp)); HonestRuleCard()
     }
 }

@@ -49,7 +49,7 @@ private fun deviceInfo(context: Context) = Feedback.DeviceInfo(
 private fun openEmail(context: Context, subject: String, body: String, attachment: File?): Boolean {
     // The rfc822 type narrows the chooser to apps that declare they handle email.
     val intent = Intent(Intent.ACTION_SEND).setType("message/rfc822")
-        .putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
+        .putExtra(Intent.EXTRA_EMAIL, arrayOf(Feedback.EMAIL))
         .putExtra(Intent.EXTRA_SUBJECT, subject)
         .putExtra(Intent.EXTRA_TEXT, body)
     // The log is attached only when it exists and is non-empty; otherwise the email goes out with
