@@ -174,8 +174,7 @@ fun RalvibexMain(onLanguage: (String?) -> Unit) {
     }
 
     RalvibexTheme {
-        val home = vm.home
-        val driverAddress = home?.address
+        val driverAddress = vm.home?.address
         // If home or its address is null, the Scaffold is shown even while showDriver is true.
         if (vm.showDriver && driverAddress != null) {
             DriverDisplay(driverAddress) { vm.showDriver = false }

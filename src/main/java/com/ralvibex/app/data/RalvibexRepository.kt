@@ -94,14 +94,13 @@ class RalvibexRepository(private val context: Context, private val db: RalvibexD
                 createdAt = now - 6 * day,
             ),
         )
-        val answers = SEED_RECRUITER_ANSWERS
         // Score and level come from the real evaluator rather than fixed values, so the seeded row
         // matches the rules in force when seeding runs.
-        val result = RecruiterCheck.evaluate(SEED_RECRUITER_NAME, answers)
+        val result = RecruiterCheck.evaluate(SEED_RECRUITER_NAME, SEED_RECRUITER_ANSWERS)
         db.recruiterChecks().insert(
             RecruiterCheckEntity(
                 name = SEED_RECRUITER_NAME,
-                answers = RecruiterCheck.encode(answers),
+                answers = RecruiterCheck.encode(SEED_RECRUITER_ANSWERS),
                 score = result.score,
                 level = result.level.name,
                 createdAt = now - 2 * day,

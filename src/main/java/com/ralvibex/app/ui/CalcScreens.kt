@@ -18,7 +18,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -141,7 +140,6 @@ fun SavingsScreen(onBack: () -> Unit) {
 private fun SendYourMoneySection(
     amount: Double?, mid: Double?, quotes: List<Remittance.Quote>, bankName: String,
 ) {
-    val ctx = LocalContext.current
     // If the bank row has no parsable rate, bank is null and every partner falls to the unknown
     // state.
     val bank = quotes.find { it.name == bankName }

@@ -289,7 +289,7 @@ private fun Formulario(
         Row(Modifier.fillMaxWidth().padding(bottom = 8.dp)) {
             // Both buttons use weight 1f, so they split the row equally around the 8 dp spacer.
             OutlinedButton(onClick = onArchivo, modifier = Modifier.weight(1f)) {
-                Text(if (archivo == null) "$texto" else "Seleccionado")
+                Text(if (archivo == null) texto else "Seleccionado")
             }
             Spacer(Modifier.width(8.dp))
             OutlinedButton(onClick = onClear, modifier = Modifier.weight(1f)) {
@@ -344,7 +344,7 @@ fun StubsScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
     val dedState = rememberSaveable { mutableStateOf("") }; var ded by dedState
     val netState = rememberSaveable { mutableStateOf("") }; var net by netState
     val photoState = rememberSaveable { mutableStateOf<String?>(null) }; var photo by photoState
-    val fmt = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, l)
+    val fmt = DateFormat.getDateInstance(DateFormat.MEDIUM, l)
 
     Column(Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 0.dp, vertical = 14.dp)) {
         TextButton(onClick = onBack) { Text(stringResource(R.string.action_back)) }

@@ -32,8 +32,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.ralvibex.app.RalvibexViewModel
+import com.ralvibex.app.HelpView
 import com.ralvibex.app.MoreView
 import com.ralvibex.app.R
+import com.ralvibex.app.Screen
 import com.ralvibex.app.guides.GuideGroup
 import com.ralvibex.app.guides.Guides
 
@@ -180,7 +182,7 @@ private fun MoreHome(vm: RalvibexViewModel) {
     // Tiles in reading order; the title is the label TalkBack reads.
     data class Tile(val symbol: String, val title: Int, val color: Color, val go: () -> Unit)
     // Reuses moduleTitle, so a tile's label matches the header TopicList shows for the same group.
-    fun group(symbol: String, g: com.ralvibex.app.guides.GuideGroup, color: Color) =
+    fun group(symbol: String, g: GuideGroup, color: Color) =
         Tile(symbol, moduleTitle(g), color, { vm.moreView = MoreView.Topics(g) })
 
     // 17 tiles give 9 rows from chunked(2); the last row holds one tile plus a spacer.
@@ -244,7 +246,7 @@ private fun MoreHome(vm: RalvibexViewModel) {
 
 /** Lists the guides of one group, each opening its topic view. */
 @Composable
-private fun TopicList(group: com.ralvibex.app.guides.GuideGroup, vm: com.ralvibex.app.RalvibexViewModel) {
+private fun TopicList(group: GuideGroup, vm: RalvibexViewModel) {
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
         // Back from any topic list always goes to the More home.
         TextButton(onClick = { vm.moreView = MoreView.Home }, content = { Text(stringResource(R.string.action_back)) })
@@ -259,7 +261,7 @@ private fun TopicList(group: com.ralvibex.app.guides.GuideGroup, vm: com.ralvibe
             // Switches the top-level screen and picks the Hotlines sub-view, so Help opens
             // directly on the hotline list.
             BigButton(stringResource(R.string.hotlines_button),
-                { vm.screen = com.ralvibex.app.Screen.HELP; vm.helpView = com.ralvibex.app.HelpView.Hotlines },
+                { vm.screen = Screen.HELP; vm.helpView = HelpView.Hotlines },
                 Modifier.padding(bottom = 8.dp))
         }
         // An empty group shows only the header, any note or button, and the rule card.

@@ -17,6 +17,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -47,7 +48,7 @@ fun RecruiterScreen(vm: RalvibexViewModel) {
     // recomposition. The effect also runs once on entry with that same value, and the check below
     // keeps an older result from scrolling into view when the screen opens.
     val seenTick = remember { intArrayOf(vm.recTick) }
-    androidx.compose.runtime.LaunchedEffect(vm.recTick) {
+    LaunchedEffect(vm.recTick) {
         if (vm.recTick != seenTick[0]) {
             seenTick[0] = vm.recTick
             // A tick can advance while no result exists; without a result, the requester is

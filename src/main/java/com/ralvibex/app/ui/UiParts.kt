@@ -366,7 +366,7 @@ fun rememberSpeaker(onUnavailable: () -> Unit): Speaker {
  * inside resolves in that context's language.
  */
 @Composable
-fun InLang(ctx: android.content.Context, content: @Composable () -> Unit) {
+fun InLang(ctx: Context, content: @Composable () -> Unit) {
     // The configuration is provided along with the context, so rememberTxt and stringResource
     // inside both follow ctx's language.
     CompositionLocalProvider(
