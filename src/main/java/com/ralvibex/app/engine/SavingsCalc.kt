@@ -35,14 +35,14 @@ object SavingsCalc {
 
     /** Null => inputs are invalid or out of range. */
     fun compute(i: Inputs): Result? {
-        val wired = listOf(
+        val fields = listOf(
             i.hourlyUsd, i.hoursPerWeek, i.weeks, i.weeklyCostsUsd,
             i.incomeTaxPct, i.ficaPct, i.oneTimeCostsUsd, i.cashSentHomeUsd,
         )
         /**
          * NaN, infinity or any negative field rejects the whole input, so no result carries them.
          */
-        if (wired.any { !it.isFinite() || it < 0.0 }) return null
+        if (fields.any { !it.isFinite() || it < 0.0 }) return null
         if (i.hourlyUsd > 500 || i.hoursPerWeek > 120 ||
             i.weeks > 60 || i.incomeTaxPct > 60 || i.ficaPct > 20
         ) return null // sanity bounds

@@ -163,7 +163,7 @@ private fun SendYourMoneySection(
         val q = quotes.find { it.name == p.calcName }
         // The check has three states: null means a number is missing, so neither verdict is shown
         // and the user is asked to check the partner's own figures.
-        val legal: Boolean? = if (q == null || bank == null || amount == null || mid == null)
+        val withinCeiling: Boolean? = if (q == null || bank == null || amount == null || mid == null)
             null else TransferPartners.withinBankCeiling(amount, mid, q, bank)
         Card(Modifier.fillMaxWidth().padding(vertical = 5.dp)) {
             Column(Modifier.padding(14.dp)) {
@@ -171,7 +171,7 @@ private fun SendYourMoneySection(
                     style = MaterialTheme.typography.titleLarge)
                 Text(stringResource(p.blurb), Modifier.padding(top = 2.dp, bottom = 6.dp),
                     style = MaterialTheme.typography.bodyMedium)
-                when (legal) {
+                when (withinCeiling) {
                     true -> Text(stringResource(R.string.send_ok), Modifier.padding(bottom = 6.dp),
                         color = RiskGreen, fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.bodyMedium)
@@ -188,7 +188,7 @@ private fun SendYourMoneySection(
                 // Only a failed ceiling check disables the link; an unknown result (null) still
                 // allows opening it.
                 WebLinkBlock(stringResource(R.string.send_next, p.calcName), stringResource(R.string.send_open, p.calcName), p.url,
-                    onFail = {}, enabled = legal != false)
+                    onFail = {}, enabled = withinCeiling != false)
             }
         }
     }

@@ -483,9 +483,9 @@ private fun submitStub(
 fun FamilyScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
     val context = LocalContext.current
     // rememberSaveable keeps half-typed input across rotation and activity recreation.
-    val nameDelegate = rememberSaveable { mutableStateOf("") }; var name by nameDelegate
-    val relationDelegate = rememberSaveable { mutableStateOf("") }; var relation by relationDelegate
-    val numberDelegate = rememberSaveable { mutableStateOf("") }; var number by numberDelegate
+    val nameState = rememberSaveable { mutableStateOf("") }; var name by nameState
+    val relationState = rememberSaveable { mutableStateOf("") }; var relation by relationState
+    val numberState = rememberSaveable { mutableStateOf("") }; var number by numberState
     Column(Modifier.verticalScroll(rememberScrollState()).padding(vertical = 14.dp)) {
         TextButton(onClick = onBack) { Text(stringResource(R.string.action_back)) }
         ScreenHeader(stringResource(R.string.con_title), stringResource(R.string.con_hint))
@@ -543,7 +543,7 @@ fun FamilyScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
         BigButton(stringResource(R.string.led_save), {
             // The view model trims the input, and the fields are cleared only when it accepts the
             // contact, so a rejected entry stays on screen to be corrected.
-            addFamilyContact(vm, nameDelegate, relationDelegate, numberDelegate)
+            addFamilyContact(vm, nameState, relationState, numberState)
         })
         Spacer(Modifier.height(16.dp))
         HonestRuleCard()
@@ -553,29 +553,29 @@ fun FamilyScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
 // Value and update helpers for the family screen's contact form, and the helpers
 // that open an intent and add a contact.
 
-private fun familyNameValue(nameDelegate: MutableState<String>) = nameDelegate.value
+private fun familyNameValue(nameState: MutableState<String>) = nameState.value
 /**
  * Each name is overloaded: the one-argument form reads the field and the two-argument form writes
  * it.
  */
-private fun familyNameValue(nameDelegate: MutableState<String>, value: String) { nameDelegate.value = value }
-private fun familyRelationValue(relationDelegate: MutableState<String>) = relationDelegate.value
-private fun familyRelationValue(relationDelegate: MutableState<String>, value: String) { relationDelegate.value = value }
-private fun familyNumberValue(numberDelegate: MutableState<String>) = numberDelegate.value
-private fun familyNumberValue(numberDelegate: MutableState<String>, value: String) { numberDelegate.value = value }
+private fun familyNameValue(nameState: MutableState<String>, value: String) { nameState.value = value }
+private fun familyRelationValue(relationState: MutableState<String>) = relationState.value
+private fun familyRelationValue(relationState: MutableState<String>, value: String) { relationState.value = value }
+private fun familyNumberValue(numberState: MutableState<String>) = numberState.value
+private fun familyNumberValue(numberState: MutableState<String>, value: String) { numberState.value = value }
 
 // Clears the form fields only once the view model has accepted the contact.
 private fun addFamilyContact(
     vm: RalvibexViewModel,
-    nameDelegate: MutableState<String>,
-    relationDelegate: MutableState<String>,
-    numberDelegate: MutableState<String>
+    nameState: MutableState<String>,
+    relationState: MutableState<String>,
+    numberState: MutableState<String>
 ) {
     // Rejected input stays in the fields so it can be edited.
-    if (vm.addContact(familyNameValue(nameDelegate), familyRelationValue(relationDelegate), familyNumberValue(numberDelegate))) {
-        familyNameValue(nameDelegate, "")
-        familyRelationValue(relationDelegate, "")
-        familyNumberValue(numberDelegate, "")
+    if (vm.addContact(familyNameValue(nameState), familyRelationValue(relationState), familyNumberValue(numberState))) {
+        familyNameValue(nameState, "")
+        familyRelationValue(relationState, "")
+        familyNumberValue(numberState, "")
     }
 }
 

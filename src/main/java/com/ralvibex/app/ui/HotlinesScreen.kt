@@ -62,7 +62,7 @@ fun HotlinesScreen(onBack: () -> Unit) {
         }
         Card(Modifier.fillMaxWidth().padding(vertical = 5.dp)) {
             Column(Modifier.padding(14.dp)) {
-                MoneyAppsBody()
+                OwedWagesBody()
             }
         }
         Spacer(Modifier.height(8.dp))
@@ -90,7 +90,7 @@ private fun UnverifiedFlag() {
 
 /** The "Workers Owed Wages" card: what the official search is, then the link to it. */
 @Composable
-private fun MoneyAppsBody() {
+private fun OwedWagesBody() {
     Text(stringResource(R.string.hot_wow_need), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyLarge)
     Text(stringResource(R.string.hot_wow_what), modifier = Modifier.padding(vertical = 4.dp), style = MaterialTheme.typography.bodyMedium)
     Text(stringResource(R.string.hot_wow_is), style = MaterialTheme.typography.bodyMedium)

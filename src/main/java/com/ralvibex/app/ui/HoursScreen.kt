@@ -143,20 +143,20 @@ fun HoursScreen(vm: RalvibexViewModel, onBack: () -> Unit) {
                 style = MaterialTheme.typography.bodyLarge, fontWeight = FontWeight.Bold, modifier = Modifier.padding(vertical = 6.dp))
             Field(stringResource(R.string.hrs_compare_field), reported, numeric = true) { reported = it }
             // An empty or unparsable paid amount gives null, and then no verdict is shown.
-            val repCents = Num.parse(reported)
+            val paid = Num.parse(reported)
             if (vm.hourlyRateCents <= 0) {
                 Text(stringResource(R.string.hrs_rate_missing), style = MaterialTheme.typography.bodyMedium)
-            } else if (repCents != null) {
-                val expCents = selWeek.minutes / 60.0 * rate
-                val diff = repCents - expCents
+            } else if (paid != null) {
+                val expected = selWeek.minutes / 60.0 * rate
+                val diff = paid - expected
                 // Amounts here are in dollars. Example: 10 h at 25.00 gives 250.00 expected, so
                 // the tolerance is 2.50 and a paid 248.00 still counts as matching. Below 100.00
                 // expected, the one-dollar floor applies.
-                val tol = maxOf(1.0, expCents * 0.01)   // within a dollar (or 1%) counts as matching
+                val tol = maxOf(1.0, expected * 0.01)   // within a dollar (or 1%) counts as matching
                 when {
-                    diff < -tol -> Text(stringResource(R.string.hrs_compare_lower, usd(-diff), usd(expCents)),
+                    diff < -tol -> Text(stringResource(R.string.hrs_compare_lower, usd(-diff), usd(expected)),
                         style = MaterialTheme.typography.bodyLarge, color = RiskAmber)
-                    diff >  tol -> Text(stringResource(R.string.hrs_compare_higher, usd(diff), usd(expCents)),
+                    diff >  tol -> Text(stringResource(R.string.hrs_compare_higher, usd(diff), usd(expected)),
                         style = MaterialTheme.typography.bodyLarge, color = RiskAmber)
                     else        -> Text(stringResource(R.string.hrs_compare_ok),
                         style = MaterialTheme.typography.bodyLarge, color = RiskGreen)

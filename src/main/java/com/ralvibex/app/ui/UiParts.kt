@@ -201,11 +201,11 @@ fun BigButton(
 ) {
     // The caller's modifier comes first, so its constraints apply before fillMaxWidth and the
     // minimum height.
-    val h = modifier.fillMaxWidth().heightIn(min = TouchTarget)
+    val buttonModifier = modifier.fillMaxWidth().heightIn(min = TouchTarget)
     if (outlined) {
         OutlinedButton(
             onClick = onClick,
-            modifier = h,
+            modifier = buttonModifier,
             enabled = enabled,
             shape = ButtonShape,
             colors = tealButtonColors(),
@@ -216,7 +216,7 @@ fun BigButton(
     } else {
         Button(
             onClick = onClick,
-            modifier = h,
+            modifier = buttonModifier,
             enabled = enabled,
             shape = ButtonShape,
             colors = goldButtonColors()
